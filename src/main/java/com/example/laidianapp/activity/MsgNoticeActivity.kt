@@ -1,0 +1,44 @@
+package com.example.laidianapp.activity
+
+import android.os.Bundle
+import android.widget.TextView
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.example.laidianapp.R
+import com.example.laidianapp.bean.MessagesBean
+import com.example.laidianapp.network.RequestTools
+import com.zm.basejava.BaseAdapter
+import com.zm.basejava.BaseAutoActivity
+
+class MsgNoticeActivity : BaseAutoActivity() {
+    override fun getLayoutId(): Int {
+        return R.layout.activity_currency
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        findViewById<TextView>(R.id.tvTitle).text = "消息通知"
+
+        // Created with a null list and no bind callback, so rows show only the raw layout.
+        var adapter = BaseAdapter<ViewDataBinding, MessagesBean>(R.layout.item_msg_notice,null)
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        getMessages()
+    }
+
+    fun getMessages(){
+        // Only code 0 is matched and nothing is shown for it. Other codes are ignored silently.
+        RequestTools.getService().getMessageList(0,0).subscribe({
+            when(it.code){
+                0 ->{
+
+                }
+            }
+        },{
+            // Only request failures reach the user.
+            showToast(it.message)
+        })
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.zm.basejava;
+
+import me.jessyan.autosize.internal.CustomAdapt;
+
+public class BaseAutoFragment extends BaseFragment implements CustomAdapt {
+    /**
+     * @return AutoSize是否使用宽度进行等比适配
+     * {@code true} 以宽度进行等比例适配, {@code false} 以高度为基准进行等比例适配
+     */
+    @Override
+    public boolean isBaseOnWidth() {
+        // Scales by width, with a 360 dp design width (see getSizeInDp).
+        return true;
+    }
+
+    /**
+     * @return 设置UI设计图的宽度（单位dp）如果{@link #isBaseOnWidth()}返回{@code true}则为宽度
+     */
+    @Override
+    public float getSizeInDp() {
+        return 360;
+    }
+}
