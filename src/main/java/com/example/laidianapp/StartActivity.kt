@@ -12,7 +12,7 @@ class StartActivity : BaseAutoActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         // A missing or empty token opens login. finish() then removes this screen from the back
         // stack.
-        if (TextUtils.isEmpty(SpUtilExt.token)) {
+        if (TextUtils.isEmpty(SpUtilExt.getToken())) {
             startActivity(Intent(this, LoginActivity::class.java))
         } else {
             startActivity(Intent(this, MainActivity::class.java))

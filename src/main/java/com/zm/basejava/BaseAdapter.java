@@ -56,6 +56,14 @@ public class BaseAdapter<D extends ViewDataBinding, B> extends RecyclerView.Adap
         this.onBindViewHolder = onBindViewHolder;
     }
 
+    public OnBindViewHolder getOnBindViewHolder() {
+        return onBindViewHolder;
+    }
+
+    public OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }

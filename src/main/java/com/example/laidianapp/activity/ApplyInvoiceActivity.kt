@@ -69,7 +69,7 @@ class ApplyInvoiceActivity:BaseAutoActivity() {
         val address = findViewById<EditText>(R.id.etAddress).text.toString().toString()
         val phone = findViewById<EditText>(R.id.etPhone).text.toString().toString()
 
-        RequestTools.service
+        RequestTools.getService()
             .invoice(invoiceType,orderNum,titleType,rise,taxNum,bankOfDeposit,bankAccount,address,phone)
             .subscribe({
                 // Only code 0 closes the screen. Any other code shows the server message and keeps

@@ -59,7 +59,7 @@ class BindPhoneActivity : BaseAutoActivity(), TextWatcher {
                         // The countdown starts before the request, so the button stays disabled
                         // for the full 60 seconds even when getCode fails.
                         time()
-                        RequestTools.service.getCode(phone)
+                        RequestTools.getService().getCode(phone)
                             .subscribe({
                                 showToast("验证码获取成功")
                             },{
@@ -100,7 +100,7 @@ class BindPhoneActivity : BaseAutoActivity(), TextWatcher {
     fun bindMobile() {
         // This depends on a received location with province, city and area all non-null, and on a
         // "token" extra. If any is missing, `!!` throws before the request is sent.
-        RequestTools.service.bindMobile(
+        RequestTools.getService().bindMobile(
             findViewById<EditText>(R.id.etPhone).text.toString(),
             findViewById<EditText>(R.id.etCode).text.toString(),
             locationBean!!.province!!,

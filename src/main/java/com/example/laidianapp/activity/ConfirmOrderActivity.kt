@@ -48,7 +48,7 @@ class ConfirmOrderActivity : BaseAutoActivity() {
         // The "data" extra must be an ArrayList of CartBean with at least one entry, since
         // getOrder reads the first one.
         cartBeans = intent.getSerializableExtra("data") as ArrayList<CartBean>
-        val adapter = BaseAdapter<CartBean>(R.layout.item_goods_2, null)
+        val adapter = BaseAdapter<ItemGoods2Binding, CartBean>(R.layout.item_goods_2, null)
         adapter.setOnBindViewHolder { binding, i ->
             val binding = binding as ItemGoods2Binding
             val bean = adapter.list[i]

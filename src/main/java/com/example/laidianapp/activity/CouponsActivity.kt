@@ -87,7 +87,7 @@ class CouponsActivity : BaseAutoActivity(),BaseAdapter.OnBindViewHolder {
 
     fun getCoupon(){
         RequestTools
-            .service
+            .getService()
             .getCoupons("1")
             .subscribe(Consumer<Bean<CouponBean>> {
                 if (it.code == 0){

@@ -45,8 +45,8 @@ class DailiActivity : BaseAutoActivity() {
     fun recharge(pay : Int){
         if (pay == 1){
             RequestTools
-                .service
-                .recharge(2, money = "498")
+                .getService()
+                .recharge(2, amount = "498")
                 .subscribe(Consumer<WXPayBean> {
                     if (it != null){
                         // Here `this` is the activity, because Kotlin SAM lambdas keep the outer
@@ -58,8 +58,8 @@ class DailiActivity : BaseAutoActivity() {
                 })
         }else{
             RequestTools
-                .service
-                .rechargeAlipay(2, money = "498")
+                .getService()
+                .rechargeAlipay(2, amount = "498")
                 .subscribe(Consumer<Bean<AliPayBean>> {
                     if (it != null){
                         // The Alipay order string comes from data.content. The response code is
@@ -74,7 +74,7 @@ class DailiActivity : BaseAutoActivity() {
 
     fun getContent(){
         RequestTools
-            .service
+            .getService()
             .getConfig("desc")
             .subscribe(Consumer<Bean<ArrayList<String>>> {
                 // A code of 0 means success. Any other code shows the server message.

@@ -28,7 +28,7 @@ class DescActivity : BaseAutoActivity() {
                 if (!TextUtils.isEmpty(findViewById<EditText>(R.id.etDesc).text.toString())){
                     if (findViewById<EditText>(R.id.etDesc).text.toString() != intent.getStringExtra("name")){
                         RequestTools
-                            .service
+                            .getService()
                             .updateUserDesc(findViewById<EditText>(R.id.etDesc).text.toString())
                             .subscribe(Consumer<Bean<UserInfoBean>> {
                                 if(it.code == 0){

@@ -57,7 +57,7 @@ class ForgetActivity : BaseAutoActivity(), TextWatcher {
                     // The countdown starts before the request and is not cancelled on failure, so
                     // the button stays disabled for the full 60 seconds either way.
                     time()
-                    RequestTools.service.getCode(phone)
+                    RequestTools.getService().getCode(phone)
                         .subscribe({
                             showToast("验证码获取成功")
                         }, {
@@ -129,7 +129,7 @@ class ForgetActivity : BaseAutoActivity(), TextWatcher {
             showToast("二次密码确认有误")
             return
         }
-        RequestTools.service
+        RequestTools.getService()
             .forget(
                 findViewById<EditText>(R.id.etPhone).text.toString(),
                 findViewById<EditText>(R.id.etPwd1).text.toString(),

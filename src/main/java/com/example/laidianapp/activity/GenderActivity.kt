@@ -38,7 +38,7 @@ class GenderActivity : BaseAutoActivity() {
                 } else {
                     "0"//女
                 }
-                RequestTools.service.updateUserGender(gender)
+                RequestTools.getService().updateUserGender(gender)
                     .subscribe({
                         if (it.code == 0) {
                             showToast("保存成功")

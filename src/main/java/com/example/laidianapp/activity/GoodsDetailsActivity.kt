@@ -64,7 +64,7 @@ class GoodsDetailsActivity :BaseAutoActivity(), GoodsAttributeDialog.OnTagClickL
             val bundle = Bundle();
             bundle.putSerializable("goods", bean)
             bundle.putInt("index", selectIndex)
-            goodsAttributeDialog.setOnTagClickListener(this)
+            goodsAttributeDialog.onTagClickListener = this
             goodsAttributeDialog.arguments = bundle
             goodsAttributeDialog.show(supportFragmentManager,"goodsAttributeDialog")
         }

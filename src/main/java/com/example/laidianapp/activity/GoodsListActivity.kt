@@ -67,7 +67,7 @@ class GoodsListActivity : BaseAutoActivity() {
     fun getGoodsList() {
         // The category id comes from the "id" extra and falls back to 0 when it is absent. It is
         // sent as a string with the fixed "1" argument.
-        RequestTools.service.getGoodsListType("1",intent.getIntExtra("id",0).toString()).subscribe(object : Consumer<Bean<GoodsBean>> {
+        RequestTools.getService().getGoodsListType("1",intent.getIntExtra("id",0).toString()).subscribe(object : Consumer<Bean<GoodsBean>> {
             override fun accept(bean: Bean<GoodsBean>) {
                 // Any code other than 0 is dropped without a message. The list is not cleared
                 // first, so calling this again adds rows after the existing ones.

@@ -59,7 +59,7 @@ class HelpCenterActivity : BaseAutoActivity() {
         val tvHelpCenter = findViewById<TextView>(R.id.tvTitle)
         tvHelpCenter.text = "帮助中心"
         val commonNavigator = CommonNavigator(this)
-        commonNavigator.backgroundColor = Color.WHITE
+        commonNavigator.setBackgroundColor(Color.WHITE)
         indicatorAdapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
                 return strs.size
@@ -129,7 +129,7 @@ class HelpCenterActivity : BaseAutoActivity() {
     }
 
     fun getArticlelist(name: String) {
-        RequestTools.service.getArticleList(name).subscribe(object : Consumer<Bean<ArrayList<ArticleListBean>>> {
+        RequestTools.getService().getArticleList(name).subscribe(object : Consumer<Bean<ArrayList<ArticleListBean>>> {
             override fun accept(bean: Bean<ArrayList<ArticleListBean>>) {
                 if (bean.code == 0) {
                     // Clearing before addList makes a tab switch replace the rows instead of

@@ -46,7 +46,7 @@ class MyCollectActivity:BaseAutoActivity() {
     fun collectList() {
         // Only page 1 is requested and the rows are added without clearing, so this runs once,
         // from initData.
-        RequestTools.service.collectList(1).subscribe({
+        RequestTools.getService().collectList(1).subscribe({
             if (it.code == 0) {
                 // A code of 0 means success; any other code shows the server's message instead of
                 // rows.

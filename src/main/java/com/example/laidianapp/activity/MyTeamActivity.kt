@@ -38,7 +38,7 @@ class MyTeamActivity:BaseAutoActivity() {
     }
 
     fun getTeam() {
-        RequestTools.service.getTeam().subscribe({
+        RequestTools.getService().getTeam().subscribe({
             // A code of 0 means success; other codes keep the current rows and show the message.
             if (it.code == 0) {
                 // The old rows are cleared first, so calling getTeam again replaces the list

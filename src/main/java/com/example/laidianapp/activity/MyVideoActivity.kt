@@ -105,8 +105,8 @@ class MyVideoActivity : BaseAutoActivity() {
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(1.6f)
                 // The line is placed 39dp from the bottom edge of the indicator and is 5dp thick.
-                indicator.yOffset = UIUtil.dip2px(context, 39.0)
-                indicator.lineHeight = UIUtil.dip2px(context, 5.0)
+                indicator.yOffset = UIUtil.dip2px(context, 39.0).toFloat()
+                indicator.lineHeight = UIUtil.dip2px(context, 5.0).toFloat()
                 indicator.setColors(Color.parseColor("#f57c00"))
                 return indicator
             }

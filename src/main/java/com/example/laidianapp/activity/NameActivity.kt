@@ -21,7 +21,7 @@ class NameActivity : BaseAutoActivity() {
         findViewById<MaterialButton>(R.id.btnSave).setOnClickListener {
             // Only send a request when the name is non-empty and has changed
             if (!TextUtils.isEmpty(findViewById<EditText>(R.id.etName).text.toString()) && findViewById<EditText>(R.id.etName).text.toString() != intent.getStringExtra("name")) {
-                RequestTools.service.updateUserName(findViewById<EditText>(R.id.etName).text.toString())
+                RequestTools.getService().updateUserName(findViewById<EditText>(R.id.etName).text.toString())
                     .subscribe({
                         // Only code 0 closes the screen; any other code shows the server message
                         // and keeps the edit open for retry.

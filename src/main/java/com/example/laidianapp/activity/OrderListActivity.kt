@@ -99,8 +99,8 @@ class OrderListActivity : BaseAutoActivity() {
                 indicator.setStartInterpolator(AccelerateInterpolator())
                 indicator.setEndInterpolator(DecelerateInterpolator(1.6f))
                 // The line sits 39dp below the top of the title area and is 5dp thick.
-                indicator.setYOffset(UIUtil.dip2px(context, 39.0))
-                indicator.setLineHeight(UIUtil.dip2px(context, 5.0))
+                indicator.setYOffset(UIUtil.dip2px(context, 39.0).toFloat())
+                indicator.setLineHeight(UIUtil.dip2px(context, 5.0).toFloat())
                 indicator.setColors(Color.parseColor("#f57c00"))
                 return indicator
             }
@@ -199,7 +199,7 @@ class OrderListActivity : BaseAutoActivity() {
                         when(status){
                             "未付款" ->{
                                 var payTypeDialog=PayTypeDialog()
-                                payTypeDialog.onPayListener= object : OnPayListener {
+                                payTypeDialog.listener= object : OnPayListener {
                                     override fun onPayListener(position: Int) {
                                         // The dialog position is passed on as pay_way. addressBean
                                         // is null until getAddressList has found a default

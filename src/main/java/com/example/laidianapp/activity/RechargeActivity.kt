@@ -47,7 +47,7 @@ class RechargeActivity : BaseAutoActivity(), BaseAdapter.OnBindViewHolder {
 
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tvTitle).text = "立即充值"
-        val adapter = BaseAdapter<String>(R.layout.item_recharge, null)
+        val adapter = BaseAdapter<ItemRechargeBinding, String>(R.layout.item_recharge, null)
         adapter.setOnBindViewHolder(this)
         adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClickListener(i: Int) {
@@ -96,13 +96,13 @@ class RechargeActivity : BaseAutoActivity(), BaseAdapter.OnBindViewHolder {
         if (rbWeixinpay.isChecked) {
             // Sends nums[selectIndex], e.g. "1000" for the second tier. A null response is ignored
             // and failures only show a toast.
-            RequestTools.service
+            RequestTools.getService()
                 .recharge(amount = nums[selectIndex])
                 .subscribe(
                     Consumer { bean: WXPayBean? -> if (bean != null) WXUtil.WXPay(this@RechargeActivity, bean) },
                     Consumer { e -> showToast(e.message) })
         } else {
-            RequestTools.service
+            RequestTools.getService()
                 .rechargeAlipay(amount = nums[selectIndex])
                 .subscribe(
                     Consumer { bean: Bean<AliPayBean>? -> if (bean != null) AlipayUtil.AliPay(this, bean.data.content) },

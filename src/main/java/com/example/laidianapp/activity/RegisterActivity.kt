@@ -88,7 +88,7 @@ class RegisterActivity : BaseAutoActivity(), TextWatcher {
                     // The countdown starts before the request, so it runs even when the code
                     // request fails.
                     time()
-                    RequestTools.service
+                    RequestTools.getService()
                         .getCode(mobile)
                         .subscribe(
                             Consumer { stringBean: Bean<String> ->
@@ -179,7 +179,7 @@ class RegisterActivity : BaseAutoActivity(), TextWatcher {
             showToast("请开启定位权限")
             return
         }
-        RequestTools.service.register(
+        RequestTools.getService().register(
             etPhone.getText().toString(), etPwd1.getText().toString(),
             etCode.getText().toString(), etInvite.getText().toString(),
             locationBean!!.province, locationBean!!.city, locationBean!!.area

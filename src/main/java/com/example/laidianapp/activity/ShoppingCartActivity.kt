@@ -179,7 +179,7 @@ class ShoppingCartActivity : BaseAutoActivity() {
     }
 
     fun getCartList() {
-        val addGoodsCart = RequestTools.service.getCartList()
+        val addGoodsCart = RequestTools.getService().getCartList()
         addGoodsCart.subscribe(Consumer { bean ->
             if (bean.code == 0) {
                 adapter!!.list.clear()
@@ -199,7 +199,7 @@ class ShoppingCartActivity : BaseAutoActivity() {
     }
 
     fun delCartGoods(id: String) {
-        val addGoodsCart = RequestTools.service.addGoodsCartDel(id)
+        val addGoodsCart = RequestTools.getService().addGoodsCartDel(id)
         addGoodsCart.subscribe(Consumer { bean ->
 
         }, { think ->

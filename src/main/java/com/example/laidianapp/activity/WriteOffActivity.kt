@@ -98,7 +98,7 @@ class WriteOffActivity : BaseAutoActivity() {
 
 
     fun getWriteOffCoupons(){
-        RequestTools.service.getWriteOffCoupons().subscribe(object : Consumer<Bean<WriteOffCouponsBean>> {
+        RequestTools.getService().getWriteOffCoupons().subscribe(object : Consumer<Bean<WriteOffCouponsBean>> {
             override fun accept(t: Bean<WriteOffCouponsBean>?) {
                 // Code 0 means success. Clearing before adding replaces the rows instead of
                 // appending duplicates on each reload.
@@ -123,7 +123,7 @@ class WriteOffActivity : BaseAutoActivity() {
             val result = CameraScan.parseScanResult(data)
             // A null or empty scan result sends no request.
             if (!TextUtils.isEmpty(result)) {
-                RequestTools.service.getCoupon(result!!).subscribe(object : Consumer<Bean<CouponResult>> {
+                RequestTools.getService().getCoupon(result!!).subscribe(object : Consumer<Bean<CouponResult>> {
                     override fun accept(t: Bean<CouponResult>?) {
                         if (t!!.code==0){
                             showToast("核销成功")

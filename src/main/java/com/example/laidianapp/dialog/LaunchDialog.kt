@@ -104,7 +104,7 @@ class LaunchDialog: BaseDialog() {
         // This repeats the status check from initData. Status 2 uses the five-argument videoBind
         // without the amount.
         if (bundle.getInt("status") != 2) {
-            bind = RequestTools.service.videoBind(
+            bind = RequestTools.getService().videoBind(
                 bundle.getString("id")!!,
                 nums[index],
                 location!!.longitude.toString(),
@@ -113,7 +113,7 @@ class LaunchDialog: BaseDialog() {
                 view.findViewById<EditText>(R.id.etAmount).text.toString()
             )
         } else {
-            bind = RequestTools.service.videoBind(
+            bind = RequestTools.getService().videoBind(
                 bundle.getString("id")!!,
                 nums[index],
                 location!!.longitude.toString(),

@@ -71,7 +71,7 @@ class HomeFragment : BaseAutoFragment() {
             }
 
             override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
-                val titleView = ScaleTransitionPagerTitleView(context)
+                val titleView = ScaleTransitionPagerTitleView(context!!)
                 titleView.text = list[index].name
                 titleView.normalColor = Color.parseColor("#ccffffff")
                 titleView.selectedColor = Color.parseColor("#ffffff")

@@ -186,7 +186,7 @@ class MeFragment : BaseAutoFragment() {
                     // same coupon and dismisses the GIF dialog.
                     binding1.isCode.setOnClickListener {
                         val dialog1 = GifDialog()
-                        dialog1.setListener {
+                        dialog1.listener = View.OnClickListener {
                             val dialog = Code1Dialog()
                             val bundle = Bundle()
                             bundle.putSerializable("bean", bean.coupon)

@@ -166,7 +166,7 @@ class ShopFragment : BaseAutoFragment() {
 
     @SuppressLint("CheckResult")
     fun getBanner() {
-        RequestTools.service.getBanner("shop").subscribe(object : Consumer<Bean<ArrayList<BannerBean>>> {
+        RequestTools.getService().getBanner("shop").subscribe(object : Consumer<Bean<ArrayList<BannerBean>>> {
             override fun accept(t: Bean<ArrayList<BannerBean>>?) {
                 // Any code other than 0 leaves the current banner unchanged. Request errors are
                 // only logged.
@@ -191,7 +191,7 @@ class ShopFragment : BaseAutoFragment() {
      */
     @SuppressLint("CheckResult")
     fun getCategories() {
-        RequestTools.service.getCategories().subscribe(
+        RequestTools.getService().getCategories().subscribe(
 
             object : Consumer<Bean<ArrayList<CategorieBean>>> {
                 override fun accept(t: Bean<ArrayList<CategorieBean>>?) {
@@ -216,7 +216,7 @@ class ShopFragment : BaseAutoFragment() {
 
     @SuppressLint("CheckResult")
     fun getGoodsList() {
-        RequestTools.service.getGoodsListAll("1").subscribe(
+        RequestTools.getService().getGoodsListAll("1").subscribe(
             object : Consumer<Bean<GoodsBean>> {
                 override fun accept(t: Bean<GoodsBean>?) {
                     if (t!!.code == 0) {

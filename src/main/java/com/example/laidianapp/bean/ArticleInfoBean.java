@@ -1,0 +1,5 @@
+package com.example.laidianapp.bean;
+
+public class ArticleInfoBean {
+    public String content;
+}

@@ -1,0 +1,6 @@
+package com.example.laidianapp.bean;
+
+public class ArticleListBean {
+    public int id;
+    public String title;
+}

@@ -1,0 +1,6 @@
+package com.example.laidianapp.bean;
+
+public class BannerBean {
+    public String url;
+    public String target_url;
+}

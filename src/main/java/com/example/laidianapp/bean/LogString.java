@@ -1,0 +1,7 @@
+package com.example.laidianapp.bean;
+
+/**
+ * EventBus event type that TestActivity subscribes to; it carries nothing.
+ */
+public class LogString {
+}

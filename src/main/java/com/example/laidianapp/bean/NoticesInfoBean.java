@@ -1,0 +1,7 @@
+package com.example.laidianapp.bean;
+
+/**
+ * Data of api/notice/info; no field is read.
+ */
+public class NoticesInfoBean {
+}

@@ -1,0 +1,7 @@
+package com.example.laidianapp.bean;
+
+/**
+ * Data of api/user/register; no field is read.
+ */
+public class RegisterBean {
+}

@@ -1,0 +1,19 @@
+package com.example.laidianapp.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Binding of R.layout.item_evaluate: one public field per view id the screens read.
+ */
+public abstract class ItemEvaluateBinding extends ViewDataBinding {
+  public final RecyclerView recyclerView;
+
+  protected ItemEvaluateBinding(DataBindingComponent _bindingComponent, View _root, RecyclerView recyclerView) {
+    super(_bindingComponent, _root);
+    this.recyclerView = recyclerView;
+  }
+}

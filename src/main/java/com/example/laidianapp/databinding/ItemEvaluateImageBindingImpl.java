@@ -1,0 +1,21 @@
+package com.example.laidianapp.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+/**
+ * Built by the app's DataBinderMapperImpl for a root tagged "layout/item_evaluate_image_0"; the
+ * fields are the root's own views, found by id.
+ */
+public class ItemEvaluateImageBindingImpl extends ItemEvaluateImageBinding {
+  public ItemEvaluateImageBindingImpl(DataBindingComponent bindingComponent, View root) {
+    super(bindingComponent, root);
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+}

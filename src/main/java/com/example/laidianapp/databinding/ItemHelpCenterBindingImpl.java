@@ -1,0 +1,25 @@
+package com.example.laidianapp.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+
+import com.example.laidianapp.R;
+
+/**
+ * Built by the app's DataBinderMapperImpl for a root tagged "layout/item_help_center_0"; the
+ * fields are the root's own views, found by id.
+ */
+public class ItemHelpCenterBindingImpl extends ItemHelpCenterBinding {
+  public ItemHelpCenterBindingImpl(DataBindingComponent bindingComponent, View root) {
+    super(bindingComponent, root,
+        (TextView) root.findViewById(R.id.tvHelpCenter));
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return false;
+  }
+}

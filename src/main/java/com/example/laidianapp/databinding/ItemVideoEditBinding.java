@@ -1,0 +1,15 @@
+package com.example.laidianapp.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of R.layout.item_video_edit: one public field per view id the screens read.
+ */
+public abstract class ItemVideoEditBinding extends ViewDataBinding {
+  protected ItemVideoEditBinding(DataBindingComponent _bindingComponent, View _root) {
+    super(_bindingComponent, _root);
+  }
+}

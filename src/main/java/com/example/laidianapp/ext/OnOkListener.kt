@@ -1,0 +1,5 @@
+package com.example.laidianapp.ext
+
+fun interface OnOkListener {
+    fun onOkListener(data: Any?)
+}

@@ -1,0 +1,15 @@
+// Stand-in for CameraX (androidx.camera:camera-core 1.0.x, not served by any registry): only the
+// members zxing-lite 2.1.1 calls. See androidx.camera.lifecycle.ProcessCameraProvider for the camera.
+package androidx.camera.core;
+
+/** Which camera to use; the stand-in has one. */
+public final class CameraSelector {
+    CameraSelector() {
+    }
+
+    public static final class Builder {
+        public CameraSelector build() {
+            return new CameraSelector();
+        }
+    }
+}
