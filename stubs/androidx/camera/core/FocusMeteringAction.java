@@ -10,10 +10,6 @@ public final class FocusMeteringAction {
         mPoint = point;
     }
 
-    public MeteringPoint getPoint() {
-        return mPoint;
-    }
-
     public static final class Builder {
         private final MeteringPoint mPoint;
 

@@ -22,12 +22,26 @@ import java.util.Locale;
  */
 public class LocationUtils {
     private static LocationUtils instance;
+    private Geocoder geocoder;
+    private Context geocoderContext;
 
     public static LocationUtils getInstance() {
         if (instance == null) {
             instance = new LocationUtils();
         }
         return instance;
+    }
+
+    /**
+     * 把经纬度转成省市区用的 Geocoder（按应用 Context 只建一个）
+     */
+    public Geocoder getGeocoder(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (geocoder == null || geocoderContext != appContext) {
+            geocoderContext = appContext;
+            geocoder = new Geocoder(appContext, Locale.CHINA);
+        }
+        return geocoder;
     }
 
     /**
@@ -71,13 +85,13 @@ public class LocationUtils {
     }
 
     // 地理编码可能走网络，放到子线程
-    private void geocode(final Context context, final Location location) {
+    private void geocode(Context context, final Location location) {
+        final Geocoder geocoder = getGeocoder(context);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    List<Address> addresses = new Geocoder(context, Locale.CHINA)
-                            .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                     if (addresses == null || addresses.isEmpty()) {
                         Log.e("LocationUtils", "no address for location");
                         return;
