@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
 import com.example.laidianapp.R
+import com.example.laidianapp.network.RequestTools
 import com.google.android.material.button.MaterialButton
 import com.zm.basejava.BaseAutoActivity
 
@@ -17,8 +18,12 @@ class SettingPwdActivity : BaseAutoActivity(), TextWatcher {
         findViewById<EditText>(R.id.etPwd1).addTextChangedListener(this)
         findViewById<EditText>(R.id.etPwd2).addTextChangedListener(this)
         findViewById<MaterialButton>(R.id.btnFinish).setOnClickListener {
-            showToast("修改成功")
-            finish()
+            RequestTools.getService().updateUserPayPassword(findViewById<EditText>(R.id.etPwd1).text.toString()).subscribe({
+                if (it.code == 0) {
+                    showToast("修改成功")
+                    finish()
+                } else showToast(it.message)
+            }, { showToast(it.message) })
         }
     }
 

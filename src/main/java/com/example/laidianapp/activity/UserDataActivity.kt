@@ -103,7 +103,7 @@ class UserDataActivity : BaseAutoActivity() {
     }
     //修改头像
     fun upAvater(url:String){
-        RequestTools.getService().updateUserDesc(url).subscribe(
+        RequestTools.getService().updateUserAvatar(url).subscribe(
             Consumer { bean ->
                 if(bean.code==0){
                     showToast("图片更新成功")
