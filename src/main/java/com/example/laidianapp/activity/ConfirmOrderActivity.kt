@@ -70,11 +70,11 @@ class ConfirmOrderActivity : BaseAutoActivity() {
         recyclerView.adapter = adapter
         adapter.list.clear()
         adapter.addList(cartBeans)
-        // Adds one discount_price per entry, so "10" and "5.5" give 15.5, which is appended to the
-        // label text. Cart ids are collected in the same pass.
+        // Adds discount_price × num per entry, so "10" × 1 and "5.5" × 1 give 15.5, which is appended
+        // to the label text. Cart ids are collected in the same pass.
         var total = 0.0
         cartBeans.forEach {
-            total += it.goods.discount_price.toDouble()
+            total += it.goods.discount_price.toDouble() * it.num
             ids.add(it.id)
         }
         tvTotal.append(total.toString())
@@ -87,9 +87,9 @@ class ConfirmOrderActivity : BaseAutoActivity() {
             .subscribe(Consumer {
                 if (it.code.equals(0)) {
                     it.data.forEach { bean ->
-                        if (bean.is_default == 1) {
-                            // addressBean is only replaced when a default exists, so an address
-                            // picked earlier stays if none is marked default.
+                        if (bean.is_default == 1 && addressBean == null) {
+                            // The default fills in only while no address is set, so an address
+                            // picked earlier stays.
                             addressBean = bean
                             tvName.text = bean.user_name
                             tvPhone.text = bean.mobile
@@ -172,7 +172,7 @@ class ConfirmOrderActivity : BaseAutoActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResp(paybean: PayBean) {
         if (paybean.payResult == 0) {
-            startActivity(Intent(this, PaySuccessActivity::class.java))
+            startActivity(Intent(this, PaySuccessActivity::class.java).putExtra("id", orderId.toString()))
         } else {
             var intent = Intent(this, OrderDetailsActivity::class.java)
             intent.putExtra("id", orderId.toString())

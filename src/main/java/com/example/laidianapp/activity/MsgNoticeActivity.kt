@@ -12,6 +12,9 @@ import com.zm.basejava.BaseAdapter
 import com.zm.basejava.BaseAutoActivity
 
 class MsgNoticeActivity : BaseAutoActivity() {
+    // Created with a null list and no bind callback, so rows show only the raw layout.
+    val adapter = BaseAdapter<ViewDataBinding, MessagesBean>(R.layout.item_msg_notice,null)
+
     override fun getLayoutId(): Int {
         return R.layout.activity_currency
     }
@@ -19,8 +22,6 @@ class MsgNoticeActivity : BaseAutoActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tvTitle).text = "消息通知"
 
-        // Created with a null list and no bind callback, so rows show only the raw layout.
-        var adapter = BaseAdapter<ViewDataBinding, MessagesBean>(R.layout.item_msg_notice,null)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -28,11 +29,11 @@ class MsgNoticeActivity : BaseAutoActivity() {
     }
 
     fun getMessages(){
-        // Only code 0 is matched and nothing is shown for it. Other codes are ignored silently.
+        // Only code 0 is matched; its messages fill the list. Other codes are ignored silently.
         RequestTools.getService().getMessageList(0,0).subscribe({
             when(it.code){
                 0 ->{
-
+                    adapter.addList(it.data)
                 }
             }
         },{

@@ -45,6 +45,8 @@ class OrderDetailsActivity :BaseAutoActivity(){
 
     override fun isInvadeStatusView() = true
 
+    override fun isRegisterEventBus() = true
+
     override fun getTitleLayoutView(): View? {
         return findViewById<RelativeLayout>(R.id.titleLayout)
     }

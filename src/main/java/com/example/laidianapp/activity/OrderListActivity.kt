@@ -260,7 +260,7 @@ class OrderListActivity : BaseAutoActivity() {
      * Reloads the list for one filter and moves the indicator to the matching tab, so the tab
      * follows even when loading starts from the intent or a payment result. The pair is written
      * back into the intent so onResp can repeat the last filter. Example: (-1, 0) selects page 1
-     * and requests "0"; (-1, any other) selects page 0 and requests everything.
+     * and requests pay_status 0; (-1, any other) selects page 0 and requests everything.
      */
     fun getOrderList(order_status:Int,pay_status:Int){
         intent.putExtra("order_status",order_status)
@@ -269,7 +269,7 @@ class OrderListActivity : BaseAutoActivity() {
             -1 ->{
                 if (pay_status==0){
                     findViewById<MagicIndicator>(R.id.indicator).onPageSelected(1)
-                    RequestTools.getService().getOrderList("0")
+                    RequestTools.getService().getOrderList(pay_status = "0")
                 }else{
                     findViewById<MagicIndicator>(R.id.indicator).onPageSelected(0)
                     RequestTools.getService().getOrderList()
@@ -278,20 +278,20 @@ class OrderListActivity : BaseAutoActivity() {
             }
             0 -> {
                 findViewById<MagicIndicator>(R.id.indicator).onPageSelected(2)
-                RequestTools.getService().getOrderList("0")
+                RequestTools.getService().getOrderList(order_status = "0")
             }
             1 -> {
                 findViewById<MagicIndicator>(R.id.indicator).onPageSelected(3)
-                RequestTools.getService().getOrderList("1")
+                RequestTools.getService().getOrderList(order_status = "1")
             }
             2 -> {
                 findViewById<MagicIndicator>(R.id.indicator).onPageSelected(4)
-                RequestTools.getService().getOrderList("2")
+                RequestTools.getService().getOrderList(order_status = "2")
 
             }
             3 -> {
                 findViewById<MagicIndicator>(R.id.indicator).onPageSelected(5)
-                RequestTools.getService().getOrderList("3")
+                RequestTools.getService().getOrderList(order_status = "3")
 
             }
             else ->{

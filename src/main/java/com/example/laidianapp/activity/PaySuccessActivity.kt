@@ -17,9 +17,9 @@ class PaySuccessActivity : BaseAutoActivity() {
         findViewById<TextView>(R.id.tvTitle).text = "支付成功"
 
         findViewById<MaterialButton>(R.id.btnCheckOrder).setOnClickListener {
-            // Starts a new order details screen on each tap. Only the target class is set on the
-            // intent, with no extras.
-            startActivity(Intent(this@PaySuccessActivity,OrderDetailsActivity::class.java))
+            // Starts a new order details screen on each tap for the order id handed on by
+            // ConfirmOrderActivity.
+            startActivity(Intent(this@PaySuccessActivity,OrderDetailsActivity::class.java).putExtra("id", intent.getStringExtra("id")))
         }
 
     }

@@ -157,15 +157,15 @@ class ShoppingCartActivity : BaseAutoActivity() {
         }
     }
 
-    // Sums discount_price once per checked item, ignoring num. For example, checked items at 12.5
-    // and 3 show "￥15.5", since the Double is printed as is rather than as two decimals.
+    // Sums discount_price × num of the checked items. For example, checked items at 12.5 × 1
+    // and 3 × 1 show "￥15.5", since the Double is printed as is rather than as two decimals.
     fun isAllCheked() {
         var price: Double = 0.0
         var chekcedCount = 0
         for (item in adapter!!.list) {
             if (item.checked!!) {
                 chekcedCount++
-                price += item.goods.discount_price.toDouble()
+                price += item.goods.discount_price.toDouble() * item.num
             }
         }
         tvTotalPrice.text = "￥${price}"
@@ -187,7 +187,7 @@ class ShoppingCartActivity : BaseAutoActivity() {
                 // This initial total counts every item, whether or not it is checked.
                 var price: Double = 0.0
                 for (item in adapter!!.list) {
-                    price += item.goods.discount_price.toDouble()
+                    price += item.goods.discount_price.toDouble() * item.num
                 }
                 tvTotalPrice.text = "￥${price}"
             } else {

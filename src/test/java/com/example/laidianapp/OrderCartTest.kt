@@ -1,0 +1,90 @@
+package com.example.laidianapp
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.example.laidianapp.activity.ConfirmOrderActivity
+import com.example.laidianapp.activity.ShoppingCartActivity
+import com.example.laidianapp.bean.CartBean
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.zm.basejava.utils.SpUtil
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+
+class OrderCartTest : AppTestBase() {
+    /** [post] as the logged-in user. */
+    private fun api(path: String, vararg form: Pair<String, String>): JsonObject {
+        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
+        val request = Request.Builder().url(server.url() + path).header("Authorization", "bearer" + SpUtil.getString("token")).post(body).build()
+        return OkHttpClient().newCall(request).execute().use { JsonParser().parse(it.body()!!.string()).asJsonObject }
+    }
+
+    private fun line(goods: String, attr: String, num: String) =
+        api("api/goods/cart", "goods_id" to goods, "attribute_key" to attr, "num" to num).getAsJsonObject("data")["id"].asInt
+
+    private fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    /** Opens the cart from the 我的 tab, as the app does, and waits for [count] lines. */
+    private fun openCart(count: Int): ShoppingCartActivity {
+        val main = launch(MainActivity::class.java)
+        click(main.findViewById(R.id.tvMe))
+        click(main.findViewById(R.id.tvShopCart))
+        val cart = launch(ShoppingCartActivity::class.java, started(main))
+        waitFor("cart lines") { cart.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == count }
+        return cart
+    }
+
+    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun ticksTotalDeletesOnServerAndChecksOut() {
+        loggedIn()
+        val earphones = line("1", "1-2", "2")
+        val holder = line("2", "2-1", "1")
+        val nuts = line("4", "4-1", "3")
+        val cart = openCart(3)
+        val rv = cart.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("2", "1", "3"), rows(rv).map { it.findViewById<TextView>(R.id.tvCount).text.toString() })
+
+        click(cart.findViewById(R.id.tvEnd))
+        assertEquals("删除", text(cart, R.id.btnFinish))
+        click(rows(rv)[2].findViewById(R.id.checkbox))
+        click(cart.findViewById(R.id.btnFinish))
+        waitFor("line deleted on the server") { server.carts.none { it["id"].asInt == nuts } }
+        click(cart.findViewById(R.id.tvEnd))
+
+        click(rows(rv)[0].findViewById(R.id.checkbox))
+        assertEquals("￥198.0", text(cart, R.id.tvTotalPrice))
+        click(rows(rv)[1].findViewById(R.id.checkbox))
+        assertEquals("￥217.9", text(cart, R.id.tvTotalPrice))
+        click(cart.findViewById(R.id.btnFinish))
+        val confirm = started(cart)!!
+        assertEquals(ConfirmOrderActivity::class.java.name, confirm.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf(earphones, holder), (confirm.getSerializableExtra("data") as ArrayList<CartBean>).map { it.id })
+    }
+
+    @Test
+    fun nothingTickedChecksOutNothingAndEmptiedCartTotalsZero() {
+        loggedIn()
+        line("2", "2-1", "1")
+        val cart = openCart(1)
+        click(cart.findViewById(R.id.btnFinish))
+        assertFalse(cart.isFinishing)
+        click(cart.findViewById(R.id.tvEnd))
+        click(rows(cart.findViewById(R.id.recyclerView))[0].findViewById(R.id.checkbox))
+        click(cart.findViewById(R.id.btnFinish))
+        click(cart.findViewById(R.id.tvEnd))
+        assertEquals("￥0.00", text(cart, R.id.tvTotalPrice))
+    }
+}
