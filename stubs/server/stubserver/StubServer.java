@@ -378,7 +378,7 @@ public class StubServer implements HttpHandler {
                 return pay(p.get("pay_way"), s(order, "order_no"), s(order, "total_price"), "订单" + s(order, "order_no"));
             }
             case "api/goods/order/invoice": {
-                JsonObject order = find(mine(orders, u), "id", p.get("order_id"));
+                JsonObject order = find(mine(orders, u), "order_no", p.get("order_id"));
                 if (order == null) return err("订单不存在");
                 if (find(invoices, "order_id", p.get("order_id")) != null) return err("该订单已申请发票");
                 if (empty(p.get("header"))) return err("请填写发票抬头");

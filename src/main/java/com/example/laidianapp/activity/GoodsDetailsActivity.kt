@@ -157,8 +157,8 @@ class GoodsDetailsActivity :BaseAutoActivity(), GoodsAttributeDialog.OnTagClickL
                             rlComment.visibility = View.VISIBLE
                             val tvCommentCount :TextView = findViewById(R.id.tvCommentCount)
                             tvCommentCount.setText("商品评价(" + t.data.list.size + "+)")
-                            Glide.with(this).load(t.data.list[0].user.avatar)
-                            val tvName :TextView =findViewById(R.id.tvName)
+                            Glide.with(this).load(t.data.list[0].user.avatar).into(findViewById<ImageView>(R.id.ivAvatar))
+                            val tvName :TextView =findViewById(R.id.tvUserName)
                             tvName.setText(t.data.list[0].user.name)
                             val tvTime :TextView =findViewById(R.id.tvTime)
                             tvTime.setText(t.data.list[0].updated_at)

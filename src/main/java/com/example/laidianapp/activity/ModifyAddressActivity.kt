@@ -54,6 +54,7 @@ class ModifyAddressActivity : BaseAutoActivity() ,OnCityListener{
             location.province = addressBean!!.province
             location.city = addressBean!!.city
             location.area = addressBean!!.area
+            findViewById<CheckBox>(R.id.cbIsDefault).isChecked = addressBean!!.is_default == 1
         }
         // The parsed city list is cached in CityUtils. On the first use the asset JSON is parsed
         // off the main thread, and cityList is assigned only when that thread finishes.

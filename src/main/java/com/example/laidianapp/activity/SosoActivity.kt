@@ -81,6 +81,11 @@ class SosoActivity : BaseAutoActivity() {
         }
         val flowAdapter = SosoFlowAdapter(strs)
         flowLayout.adapter = flowAdapter
+        //点击历史记录再次搜索
+        flowLayout.setOnTagClickListener { _, position, _ ->
+            getGoodsList(strs[position])
+            false
+        }
         //清除历史
         ivClean.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -98,6 +103,7 @@ class SosoActivity : BaseAutoActivity() {
         RequestTools.getService().getSearch("1", str)
             .subscribe({ bean ->
                 if (bean.code == 0) {
+                    adapter.list.clear()
                     adapter.addList(bean.data.list)
                 }
             }, { e ->

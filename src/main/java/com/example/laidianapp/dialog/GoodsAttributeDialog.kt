@@ -25,8 +25,8 @@ class GoodsAttributeDialog : BaseDialog() {
     var adapter1: AttrFlowAdapter? = null
     var adapter2: AttrFlowAdapter? = null
     /**
-     * Shared by both attribute rows, so a tap in either row sets it. creatBean and getOrder use it
-     * to index attributes[0].child, so it must stay within that list.
+     * Set by a tap in the first attribute row. creatBean and getOrder use it to index
+     * attributes[0].child.
      */
     var selectIndex = 0
     /**
@@ -123,8 +123,6 @@ class GoodsAttributeDialog : BaseDialog() {
                     .setMaxSelectCount(1)
                 requireView().findViewById<TagFlowLayout>(R.id.tagFlowLayoutTwo)
                     .setOnTagClickListener { view, position, parent ->
-                        selectIndex = position
-                        onTagClickListener?.onTagClickListener(position)
                         false
                     }
             }
