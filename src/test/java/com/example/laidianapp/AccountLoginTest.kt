@@ -31,7 +31,6 @@ import java.util.Locale
 class AccountLoginTest : AppTestBase() {
     private fun Activity.type(vararg fields: Pair<Int, String>) = fields.forEach { findViewById<EditText>(it.first).setText(it.second) }
     private fun Activity.tap(id: Int) = click(findViewById(id))
-    private fun user(phone: String) = server.users.values.first { it.get("mobile").asString == phone }
     private fun tokenUser() = server.users[server.tokens[SpUtil.getString("token")]]
 
     /** Clicks the screen's get-code view for [phone] and answers the code the server sent. */

@@ -22,8 +22,6 @@ import java.io.File
 import javax.imageio.ImageIO
 
 class AccountProfileTest : AppTestBase() {
-    private fun user(phone: String) = server.users.values.first { it.get("mobile").asString == phone }
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun meText(main: MainActivity, id: Int) = main.supportFragmentManager.fragments.first { it is MeFragment }
         .requireView().findViewById<TextView>(id).text.toString()
 
@@ -50,9 +48,9 @@ class AccountProfileTest : AppTestBase() {
         val main = meTab(phone)
         click(main.findViewById(R.id.ivHead))
         val data = launch(UserDataActivity::class.java, started(main))
-        waitFor("name") { data.text(R.id.tvName) == "用户" + phone.substring(7) }
-        assertEquals("个人资料", data.text(R.id.tvTitle))
-        assertEquals("女", data.text(R.id.tvGender))
+        waitFor("name") { text(data, R.id.tvName) == "用户" + phone.substring(7) }
+        assertEquals("个人资料", text(data, R.id.tvTitle))
+        assertEquals("女", text(data, R.id.tvGender))
 
         val image = File.createTempFile("head", ".png")
         ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image)
@@ -67,7 +65,7 @@ class AccountProfileTest : AppTestBase() {
         edit(data, R.id.tvGender, GenderActivity::class.java, R.id.btnSave) { findViewById<RadioButton>(R.id.rbNan).isChecked = true }
         edit(data, R.id.tvDesc, DescActivity::class.java, R.id.btnSave) { findViewById<EditText>(R.id.etDesc).setText("爱好摄影") }
         idle()
-        assertEquals(listOf("小李", "男", "爱好摄影"), listOf(R.id.tvName, R.id.tvGender, R.id.tvDesc).map { data.text(it) })
+        assertEquals(listOf("小李", "男", "爱好摄影"), listOf(R.id.tvName, R.id.tvGender, R.id.tvDesc).map { text(data, it) })
         assertEquals("小李", meText(main, R.id.tvName))
         assertEquals(listOf(avatar, "小李", "1", "爱好摄影"), listOf("avatar", "name", "gender", "desc").map { user(phone).get(it).asString })
     }
@@ -80,7 +78,7 @@ class AccountProfileTest : AppTestBase() {
         val settings = launch(MySettingActivity::class.java, started(main))
         val newPhone = newPhone()
         edit(settings, R.id.tvRevisePhone, RevisePhoneActivity::class.java, R.id.btnConfirm) {
-            assertEquals(phone, text(R.id.tvPhone))
+            assertEquals(phone, text(this, R.id.tvPhone))
             findViewById<EditText>(R.id.etPhone).setText(newPhone)
             click(findViewById(R.id.btnGetCode))
             waitFor("code") { toast() == "验证码获取成功" }

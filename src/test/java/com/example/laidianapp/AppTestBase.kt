@@ -4,11 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zm.basejava.utils.SpUtil
 import okhttp3.FormBody
+import org.greenrobot.eventbus.EventBus
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertTrue
@@ -40,6 +43,9 @@ abstract class AppTestBase {
 
     @Before
     fun startBackend() {
+        // The bus outlives a test in this JVM: a delivery to the main thread left pending when the
+        // last test's looper was reset would stop every later one, so each test gets a new bus.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         server
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
     }
@@ -72,12 +78,26 @@ abstract class AppTestBase {
         idle()
     }
 
-    /** Sends a form to the server as the app would and answers its JSON envelope. */
+    /** Sends a form to the server as the app would, with the saved token, and answers its JSON envelope. */
     fun post(path: String, vararg form: Pair<String, String>): JsonObject {
         val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-        val request = Request.Builder().url(server.url() + path).post(body).build()
+        val request = Request.Builder().url(server.url() + path).post(body)
+            .header("Authorization", "bearer" + SpUtil.getString("token")).build()
         return OkHttpClient().newCall(request).execute().use { JsonParser().parse(it.body()!!.string()).asJsonObject }
     }
+
+    fun user(phone: String): JsonObject = server.users.values.first { it["mobile"].asString == phone }
+
+    /** A list's rows, laid out at full height. */
+    fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** Registers a user on the server and saves its token as a login would; answers the phone. */
     fun loggedIn(phone: String = newPhone(), password: String = "123456"): String {

@@ -67,14 +67,6 @@ class MoneyAddressTest : AppTestBase() {
         list = open(setting, setting.findViewById(R.id.tvAddress))
     }
 
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     private fun type(a: Activity, vararg fields: Pair<Int, String>) =
         fields.forEach { a.findViewById<EditText>(it.first).setText(it.second) }

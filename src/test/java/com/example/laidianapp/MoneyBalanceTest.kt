@@ -31,14 +31,6 @@ class MoneyBalanceTest : AppTestBase() {
     private lateinit var main: MainActivity
 
     /** A form sent with the saved login, as the app sends it. */
-    private fun api(path: String, vararg form: Pair<String, String>): JsonObject {
-        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-        val request = Request.Builder().url(server.url() + path).post(body)
-            .header("Authorization", "bearer" + SpUtil.getString("token")).build()
-        return OkHttpClient().newCall(request).execute().use { JsonParser().parse(it.body()!!.string()).asJsonObject }
-    }
-
-    private fun user(phone: String) = server.users.values.first { it["mobile"].asString == phone }
 
     /** The 我的 tab once it shows the user's balance. */
     private fun me(amount: String = "0.00"): View {
@@ -58,22 +50,14 @@ class MoneyBalanceTest : AppTestBase() {
         return launch(Class.forName(intent.component!!.className) as Class<T>, intent)
     }
 
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
 
     @Test
     fun couponsListTheUsersCoupons() {
         val issuer = loggedIn()
         user(issuer).addProperty("amount", "100.00")
-        api("api/video/pay", "video_id" to "1", "amount" to "10")
-        api("api/video/bind", "id" to server.userVideos.last()["id"].asString, "amount" to "5")
+        post("api/video/pay", "video_id" to "1", "amount" to "10")
+        post("api/video/bind", "id" to server.userVideos.last()["id"].asString, "amount" to "5")
         loggedIn()
         val coupons = fromMe<CouponsActivity>(R.id.tvCoupon)
         val list = coupons.findViewById<RecyclerView>(R.id.recyclerView)
@@ -88,7 +72,7 @@ class MoneyBalanceTest : AppTestBase() {
     @Test
     fun invoiceIsRequestedForAnOrderNumber() {
         loggedIn()
-        val id = api("api/goods/order", "goods_id" to "1", "attribute_key" to "1-1", "num" to "1")
+        val id = post("api/goods/order", "goods_id" to "1", "attribute_key" to "1-1", "num" to "1")
             .getAsJsonObject("data")["id"].asInt
         val orderNo = server.orders.first { it["id"].asInt == id }["order_no"].asString
         val setting = fromMe<MySettingActivity>(R.id.ivSetting)
@@ -109,7 +93,7 @@ class MoneyBalanceTest : AppTestBase() {
     fun balanceShowsAmountsAndRecords() {
         val phone = loggedIn()
         user(phone).addProperty("amount", "300.00")
-        api("api/user/withdraw", "amount" to "50", "pay_name" to "张三", "pay_no" to "a@b.c", "mobile" to phone)
+        post("api/user/withdraw", "amount" to "50", "pay_name" to "张三", "pay_no" to "a@b.c", "mobile" to phone)
         val balance = fromMe<MyBalanceActivity>(R.id.llYue, "250.00")
         waitFor("balance") { text(balance, R.id.tvBanner) == "250.00" }
         assertEquals("0.00", text(balance, R.id.tvIncomeAmount))

@@ -19,20 +19,9 @@ import org.junit.Test
 
 class OrderCartTest : AppTestBase() {
     /** [post] as the logged-in user. */
-    private fun api(path: String, vararg form: Pair<String, String>): JsonObject {
-        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-        val request = Request.Builder().url(server.url() + path).header("Authorization", "bearer" + SpUtil.getString("token")).post(body).build()
-        return OkHttpClient().newCall(request).execute().use { JsonParser().parse(it.body()!!.string()).asJsonObject }
-    }
 
     private fun line(goods: String, attr: String, num: String) =
-        api("api/goods/cart", "goods_id" to goods, "attribute_key" to attr, "num" to num).getAsJsonObject("data")["id"].asInt
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+        post("api/goods/cart", "goods_id" to goods, "attribute_key" to attr, "num" to num).getAsJsonObject("data")["id"].asInt
 
     /** Opens the cart from the 我的 tab, as the app does, and waits for [count] lines. */
     private fun openCart(count: Int): ShoppingCartActivity {
@@ -43,8 +32,6 @@ class OrderCartTest : AppTestBase() {
         waitFor("cart lines") { cart.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == count }
         return cart
     }
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     @Test
     fun ticksTotalDeletesOnServerAndChecksOut() {

@@ -26,20 +26,9 @@ import org.robolectric.Shadows.shadowOf
 
 class OrderConfirmTest : AppTestBase() {
     /** [post] as the logged-in user. */
-    private fun api(path: String, vararg form: Pair<String, String>): JsonObject {
-        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-        val request = Request.Builder().url(server.url() + path).header("Authorization", "bearer" + SpUtil.getString("token")).post(body).build()
-        return OkHttpClient().newCall(request).execute().use { JsonParser().parse(it.body()!!.string()).asJsonObject }
-    }
 
-    private fun address(name: String, default: String) = api("api/goods/address", "user_name" to name, "mobile" to "13800000000",
+    private fun address(name: String, default: String) = post("api/goods/address", "user_name" to name, "mobile" to "13800000000",
         "province" to "湖北省", "city" to "武汉市", "area" to "洪山区", "address" to "$name 路 1 号", "is_default" to default)
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
 
     private fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
         val intent = generateSequence { started(from) }.first { it.component != null }
@@ -50,11 +39,9 @@ class OrderConfirmTest : AppTestBase() {
     /** Taps a view that has no click listener of its own (radio buttons, check boxes). */
     private fun tap(v: View) = v.performClick().also { idle() }
 
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
-
     /** Puts a line in the cart, opens the cart from 我的, ticks all and taps 结算. */
     private fun confirmFromCart(goods: String, attr: String, num: String): ConfirmOrderActivity {
-        api("api/goods/cart", "goods_id" to goods, "attribute_key" to attr, "num" to num)
+        post("api/goods/cart", "goods_id" to goods, "attribute_key" to attr, "num" to num)
         val main = launch(MainActivity::class.java)
         click(main.findViewById(R.id.tvMe))
         click(main.findViewById(R.id.tvShopCart))

@@ -30,22 +30,11 @@ import java.io.File
 
 class OrderListTest : AppTestBase() {
     /** [post] as the logged-in user. */
-    private fun api(path: String, vararg form: Pair<String, String>): JsonObject {
-        val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-        val request = Request.Builder().url(server.url() + path).header("Authorization", "bearer" + SpUtil.getString("token")).post(body).build()
-        return OkHttpClient().newCall(request).execute().use { JsonParser().parse(it.body()!!.string()).asJsonObject }
-    }
 
     /** A new order of one 手机支架 whose pay_status and order_status are then set on the server. */
     private fun order(payStatus: Int, orderStatus: Int): JsonObject {
-        val id = api("api/goods/order", "goods_id" to "2", "attribute_key" to "2-1", "num" to "1").getAsJsonObject("data")["id"].asInt
+        val id = post("api/goods/order", "goods_id" to "2", "attribute_key" to "2-1", "num" to "1").getAsJsonObject("data")["id"].asInt
         return server.orders.first { it["id"].asInt == id }.apply { addProperty("pay_status", payStatus); addProperty("order_status", orderStatus) }
-    }
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
     private fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
@@ -56,8 +45,6 @@ class OrderListTest : AppTestBase() {
 
     /** Taps a view that has no click listener of its own (radio buttons, check boxes). */
     private fun tap(v: View) = v.performClick().also { idle() }
-
-    private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     /** The order list as 我的 → 全部订单 opens it, once it shows [count] orders. */
     private fun openOrders(count: Int): OrderListActivity {
@@ -92,7 +79,7 @@ class OrderListTest : AppTestBase() {
     @Test
     fun paysUnpaidShowsDetailsAndInvoice() {
         loggedIn()
-        api("api/goods/address", "user_name" to "赵六", "mobile" to "13700000000", "province" to "湖北省",
+        post("api/goods/address", "user_name" to "赵六", "mobile" to "13700000000", "province" to "湖北省",
             "city" to "武汉市", "area" to "洪山区", "address" to "珞喻路 3 号", "is_default" to "1")
         val done = order(1, 2)
         val unpaid = order(0, 0)

@@ -24,15 +24,6 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
 class ShopGoodsTest : AppTestBase() {
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(8000, MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 8000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-
-    private fun text(a: GoodsDetailsActivity, id: Int) = text(a.window.decorView, id)
 
     private fun userId(phone: String) = server.users.values.first { it["mobile"].asString == phone }["id"].asInt
 

@@ -24,12 +24,6 @@ class ShopTabTest : AppTestBase() {
         return main to main.supportFragmentManager.fragments.first { it is ShopFragment }.requireView()
     }
 
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(8000, MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 8000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
     private fun texts(rv: RecyclerView, id: Int) = rows(rv).map { it.findViewById<TextView>(id).text.toString() }
 
     private fun count(rv: RecyclerView) = rv.adapter!!.itemCount

@@ -68,8 +68,6 @@ class TeamCallsTest : AppTestBase() {
 
     private fun me(): MainActivity = launch(MainActivity::class.java).also { click(it.findViewById(R.id.tvMe)) }
 
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
-
     @Test
     fun writeOffByCodeAndByScanListsUsedCoupons() {
         loggedIn()

@@ -24,11 +24,6 @@ class VideoHomeTest : AppTestBase() {
     private val base get() = server.url() + "files/seed/"
 
     /** Lays the list out at phone width and answers its rows. */
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
 
     private fun names(root: View, id: Int) = rows(root.findViewById(id)).map { it.findViewById<TextView>(R.id.tvName).text.toString() }
 

@@ -54,13 +54,6 @@ class VideoMyAdsTest : AppTestBase() {
     }
 
     /** Lays the list out at phone width and answers its rows. */
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        rv.layout(0, 0, 1080, rv.measuredHeight)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
     private fun tapAction(tag: String): View {
         click(rows(list)[0].findViewById(R.id.tvType))
