@@ -11,7 +11,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
 import com.example.laidianapp.activity.AddAddressActivity
 import com.example.laidianapp.activity.AddressActivity
 import com.example.laidianapp.activity.ModifyAddressActivity

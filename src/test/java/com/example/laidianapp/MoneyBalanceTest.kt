@@ -3,7 +3,6 @@ package com.example.laidianapp
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.laidianapp.activity.ApplyInvoiceActivity
@@ -16,12 +15,7 @@ import com.example.laidianapp.activity.MyVideoActivity
 import com.example.laidianapp.activity.RechargeActivity
 import com.example.laidianapp.fragment.MeFragment
 import com.google.gson.JsonArray
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.zm.basejava.utils.SpUtil
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

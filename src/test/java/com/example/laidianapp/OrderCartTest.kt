@@ -1,18 +1,10 @@
 package com.example.laidianapp
 
-import android.app.Activity
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.laidianapp.activity.ConfirmOrderActivity
 import com.example.laidianapp.activity.ShoppingCartActivity
 import com.example.laidianapp.bean.CartBean
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.zm.basejava.utils.SpUtil
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test

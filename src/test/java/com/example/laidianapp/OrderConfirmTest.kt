@@ -14,12 +14,7 @@ import com.example.laidianapp.activity.ShoppingCartActivity
 import com.example.laidianapp.dialog.PayTypeDialog
 import com.example.laidianapp.wxapi.WXPayEntryActivity
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.tencent.mm.opensdk.modelpay.PayResp
-import com.zm.basejava.utils.SpUtil
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf

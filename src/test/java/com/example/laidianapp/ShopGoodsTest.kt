@@ -1,9 +1,7 @@
 package com.example.laidianapp
 
 import android.view.View
-import android.view.View.MeasureSpec
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.laidianapp.activity.ConfirmOrderActivity
 import com.example.laidianapp.activity.EvaluateListActivity

@@ -1,7 +1,6 @@
 package com.example.laidianapp
 
 import android.view.View
-import android.view.View.MeasureSpec
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView

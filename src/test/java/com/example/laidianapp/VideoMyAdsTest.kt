@@ -3,7 +3,6 @@ package com.example.laidianapp
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.example.laidianapp.activity.MyVideoActivity
