@@ -23,8 +23,6 @@ import java.time.Duration
 class VideoHomeTest : AppTestBase() {
     private val base get() = server.url() + "files/seed/"
 
-    /** Lays the list out at phone width and answers its rows. */
-
     private fun names(root: View, id: Int) = rows(root.findViewById(id)).map { it.findViewById<TextView>(R.id.tvName).text.toString() }
 
     private lateinit var main: MainActivity
@@ -33,7 +31,7 @@ class VideoHomeTest : AppTestBase() {
         loggedIn()
         main = launch(MainActivity::class.java)
         val view = main.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
-        waitFor("first category's videos") { names(view, R.id.recyclerView3).size == 3 }
+        waitFor("first category's videos") { listOf(R.id.recyclerView1, R.id.recyclerView2, R.id.recyclerView3).all { names(view, it).size == 3 } }
         return view
     }
 
@@ -43,14 +41,14 @@ class VideoHomeTest : AppTestBase() {
     fun homeShowsNoticesCategoriesGridsAndBanner() {
         val view = home()
         val notice = view.findViewById<TextView>(R.id.tvNotice)
+        val banner = view.findViewById<Banner>(R.id.banner)
+        waitFor("notices and banner") { notice.text.isNotEmpty() && banner.childCount == 2 }
         assertEquals("新用户注册即可投放来电广告", notice.text.toString())
         val titles = view.findViewById<MagicIndicator>(R.id.indicator).navigator.titleContainer
         assertEquals(listOf("推荐", "风景", "搞笑"), (0 until titles.childCount).map { (titles.getChildAt(it) as TextView).text.toString() })
         assertEquals(listOf("海边日出", "街头美食", "林间溪流"), names(view, R.id.recyclerView1))
         assertEquals(listOf("城市夜景", "街头美食", "林间溪流"), names(view, R.id.recyclerView2))
         assertEquals(listOf("城市夜景", "海边日出", "林间溪流"), names(view, R.id.recyclerView3))
-        val banner = view.findViewById<Banner>(R.id.banner)
-        assertEquals(2, banner.childCount)
 
         click(titles.getChildAt(1))
         waitFor("second category's videos") { names(view, R.id.recyclerView1) == listOf("雪山云海") }
