@@ -79,6 +79,7 @@ class OrderListTest : AppTestBase() {
         val done = order(1, 2)
         val unpaid = order(0, 0)
         val list = openOrders(2)
+        waitFor("default address") { list.addressBean != null }
 
         val unpaidRow = row(list, unpaid)
         assertEquals("立即付款", unpaidRow.findViewById<TextView>(R.id.btnFinish).text)
@@ -91,11 +92,9 @@ class OrderListTest : AppTestBase() {
 
         click(row(list, unpaid).findViewById(R.id.btnExt))
         val details = follow(list, OrderDetailsActivity::class.java)
-        waitFor("details") { text(details, R.id.tvOrderNo) == unpaid["order_no"].asString }
+        waitFor("details") { text(details, R.id.tvOrderNo) == unpaid["order_no"].asString && details.addressBean != null }
         assertEquals("未付款", text(details, R.id.tvTitle))
-        // The total's tvPrice follows the goods rows' own tvPrice in the view tree.
-        val totals = details.findViewById<View>(R.id.tvOrderNo).parent.parent as View
-        assertEquals("实付款：￥19.90", totals.findViewById<TextView>(R.id.tvPrice).text.toString())
+        assertEquals("实付款：￥19.90", text(details, R.id.tvPrice))
         assertEquals("支付宝支付", text(details, R.id.tvPayType))
         assertEquals("手机支架", rows(details.findViewById(R.id.recyclerView))[0].findViewById<TextView>(R.id.tvGoodsName).text)
         click(details.findViewById(R.id.btnFinish))

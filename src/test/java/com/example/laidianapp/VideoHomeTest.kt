@@ -51,9 +51,9 @@ class VideoHomeTest : AppTestBase() {
         assertEquals(listOf("城市夜景", "海边日出", "林间溪流"), names(view, R.id.recyclerView3))
 
         click(titles.getChildAt(1))
-        waitFor("second category's videos") { names(view, R.id.recyclerView1) == listOf("雪山云海") }
-        assertEquals(listOf("雪山云海"), names(view, R.id.recyclerView2))
-        assertEquals(emptyList<String>(), names(view, R.id.recyclerView3))
+        waitFor("second category's videos") {
+            listOf(R.id.recyclerView1, R.id.recyclerView2, R.id.recyclerView3).map { names(view, it) } == listOf(listOf("雪山云海"), listOf("雪山云海"), emptyList())
+        }
 
         click(banner)
         val open = started(main)!!
