@@ -76,14 +76,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return mUrl;
     }
 
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public GSYVideoGLViewBaseRender getRenderer() {
-        return mRenderer;
-    }
-
     public boolean isPlaying() {
         return mPlaying;
     }
