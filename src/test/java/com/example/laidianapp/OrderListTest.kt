@@ -106,6 +106,8 @@ class OrderListTest : AppTestBase() {
         unpaid.addProperty("pay_status", 1)
         launch(WXPayEntryActivity::class.java).onResp(PayResp().apply { errCode = 0 })
         waitFor("paid order reloaded") { text(details, R.id.tvTitle) == "待发货" }
+        assertEquals("实付款：￥19.90", text(details, R.id.tvPrice))
+        assertEquals(1, rows(details.findViewById(R.id.recyclerView)).size)
 
         click(row(list, done).findViewById(R.id.btnExt))
         val doneDetails = follow(list, OrderDetailsActivity::class.java)

@@ -161,8 +161,9 @@ class OrderDetailsActivity :BaseAutoActivity(){
                     2 -> "支付宝支付"
                     else -> "余额支付"
                 }
-                // append keeps whatever text tvPrice already holds in front of the total.
-                findViewById<TextView>(R.id.tvPrice).append(it.data.total_price)
+                // Each load replaces the total and the goods rows, so a reload after paying shows them once.
+                findViewById<TextView>(R.id.tvPrice).text = "实付款：￥${it.data.total_price}"
+                adapter!!.list.clear()
                 adapter!!.addList(it.data.goods_list)
 
             }else showToast(it.message)
