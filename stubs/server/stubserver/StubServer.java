@@ -608,7 +608,7 @@ public class StubServer implements HttpHandler {
     private JsonObject user(List<String> auth) {
         if (auth != null) for (String a : auth) for (String t : a.split(",")) {
             t = t.trim();
-            if (t.regionMatches(true, 0, "bearer", 0, 6)) t = t.substring(6).trim();
+            if (t.regionMatches(true, 0, "bearer ", 0, 7)) t = t.substring(7).trim();
             Integer id = tokens.get(t);
             if (id != null && users.containsKey(id)) return users.get(id);
         }

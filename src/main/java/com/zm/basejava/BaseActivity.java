@@ -191,7 +191,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void dismissLoadDialog() {
         if (dialog != null) {
-            dialog.dismiss();
+            dialog.dismissAllowingStateLoss();
             dialog = null;
         }
     }

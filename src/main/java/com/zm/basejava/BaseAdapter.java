@@ -112,9 +112,11 @@ public class BaseAdapter<D extends ViewDataBinding, B> extends RecyclerView.Adap
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // getAdapterPosition can be -1 (NO_POSITION) while the item is being
-                        // removed.
-                        onItemClickListener.onItemClickListener(getAdapterPosition());
+                        // getAdapterPosition is -1 (NO_POSITION) while the item is being removed;
+                        // such a tap is dropped.
+                        if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                            onItemClickListener.onItemClickListener(getAdapterPosition());
+                        }
                     }
                 });
             }

@@ -34,8 +34,8 @@ public class BaseFragment extends Fragment {
         initView();
         initData();
         setTittleLayoutTopMargin();
-        // 注册eventbus
-        if (isRegisterEventBus()) {
+        // 注册eventbus; a view recreated from the back stack finds it registered already
+        if (isRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }

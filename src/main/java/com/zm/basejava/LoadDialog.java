@@ -44,7 +44,8 @@ public class LoadDialog extends BaseDialog {
         runnable = new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                // The timeout may fire after the activity saved its state.
+                dismissAllowingStateLoss();
             }
         };
         // 60000 ms is 60 seconds.

@@ -32,8 +32,8 @@ public class MvvmFragment<V extends ViewDataBinding, VM extends AndroidViewModel
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so binding is already set here.
         initData();
-        // 注册eventbus
-        if (isRegisterEventBus()) {
+        // 注册eventbus; a view recreated from the back stack finds it registered already
+        if (isRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }

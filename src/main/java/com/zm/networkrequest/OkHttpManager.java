@@ -18,7 +18,7 @@ public class OkHttpManager {
     private static OkHttpClient.Builder builder;
 
 
-    public static OkHttpClient getOkHttpClient() {
+    public static synchronized OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
             synchronized (OkHttpManager.class) {
                 if (okHttpClient == null) {
@@ -43,7 +43,7 @@ public class OkHttpManager {
      * Every call creates a fresh builder and replaces the previous one. Changes made to it reach
      * the next client built by getOkHttpClient().
      */
-    public static OkHttpClient.Builder getBuilder() {
+    public static synchronized OkHttpClient.Builder getBuilder() {
 
         // Drop the cached client so the next getOkHttpClient() builds from this builder
         okHttpClient = null;

@@ -30,8 +30,10 @@ public class RxJava2CallAdapterFactory1 extends CallAdapter.Factory {
     public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
         CallAdapter<?, ?> adapter = factory.get(returnType, annotations, retrofit);
         // A null result means the stock factory cannot adapt this return type. Retrofit then tries
-        // the next registered factory. Any adapter returned is treated as producing an Observable.
-        return (adapter != null ? new ThreadCallAdapter((CallAdapter<Observable<?>, Observable<?>>) adapter) : null);
+        // the next registered factory. Only Observable adapters get the threading; Single, Maybe,
+        // Flowable and Completable are handed back as the stock factory made them.
+        return (adapter != null && getRawType(returnType) == Observable.class
+                ? new ThreadCallAdapter((CallAdapter<Observable<?>, Observable<?>>) adapter) : adapter);
     }
 
     // Runs calls on the io scheduler and delivers results on the Android main thread

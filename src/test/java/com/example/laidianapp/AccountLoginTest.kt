@@ -2,6 +2,7 @@ package com.example.laidianapp
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.location.Address
 import android.location.Location
 import android.location.LocationManager
@@ -127,7 +128,7 @@ class AccountLoginTest : AppTestBase() {
     }
 
     @Test
-    fun registerWithoutLocationIsRefused() {
+    fun registerOrBindWithoutLocationIsRefused() {
         EventBus.getDefault().removeStickyEvent(LocationBean::class.java)
         val login = launch(LoginActivity::class.java)
         login.tap(R.id.tvRegister)
@@ -138,6 +139,11 @@ class AccountLoginTest : AppTestBase() {
         register.tap(R.id.btnRegister)
         assertEquals("请开启定位权限", toast())
         assertTrue(server.users.values.none { it.get("mobile").asString == phone })
+
+        val bind = launch(BindPhoneActivity::class.java, Intent(login, BindPhoneActivity::class.java).putExtra("token", "wx"))
+        bind.type(R.id.etPhone to phone, R.id.etCode to "123456")
+        bind.tap(R.id.btnConfirm)
+        assertEquals("请开启定位权限", toast())
     }
 
     @Test
@@ -148,6 +154,9 @@ class AccountLoginTest : AppTestBase() {
         val forget = launch(ForgetActivity::class.java, started(login))
         val code = forget.code(phone, R.id.tvGetCode)
         forget.type(R.id.etCode to code, R.id.etPwd1 to "new456", R.id.etPwd2 to "new456")
+        assertFalse(forget.findViewById<View>(R.id.btnRegister).isEnabled)
+        forget.findViewById<CheckBox>(R.id.cbAgreement).isChecked = true
+        assertTrue(forget.findViewById<View>(R.id.btnRegister).isEnabled)
         forget.tap(R.id.btnRegister)
         waitFor("reset") { forget.isFinishing }
         assertEquals("保存成功", toast())

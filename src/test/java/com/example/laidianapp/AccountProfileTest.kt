@@ -82,6 +82,9 @@ class AccountProfileTest : AppTestBase() {
             findViewById<EditText>(R.id.etPhone).setText(newPhone)
             click(findViewById(R.id.btnGetCode))
             waitFor("code") { toast() == "验证码获取成功" }
+            findViewById<EditText>(R.id.etCode).setText("x")
+            click(findViewById(R.id.btnConfirm))
+            waitFor("refusal") { toast() == "验证码错误" }
             findViewById<EditText>(R.id.etCode).setText(server.codes[newPhone])
         }
         edit(settings, R.id.tvSettingPwd, SettingPwdActivity::class.java, R.id.btnFinish) {

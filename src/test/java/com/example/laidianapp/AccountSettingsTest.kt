@@ -1,6 +1,7 @@
 package com.example.laidianapp
 
 import android.app.Activity
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -11,13 +12,21 @@ import com.example.laidianapp.activity.ContentActivity
 import com.example.laidianapp.activity.HelpCenterActivity
 import com.example.laidianapp.activity.LoginActivity
 import com.example.laidianapp.activity.MySettingActivity
+import com.example.laidianapp.bean.Bean
+import com.example.laidianapp.bean.UserInfoBean
 import com.example.laidianapp.fragment.MeFragment
+import com.example.laidianapp.network.RequestTools
 import com.zm.basejava.utils.SpUtil
+import com.zm.networkrequest.RetrofitManager
+import io.reactivex.Single
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import retrofit2.http.GET
 import java.time.Duration
 
 class AccountSettingsTest : AppTestBase() {
@@ -83,6 +92,28 @@ class AccountSettingsTest : AppTestBase() {
         click(settings.findViewById(R.id.btnLogout))
         assertEquals("", SpUtil.getString("token"))
         assertEquals(LoginActivity::class.java.name, started(settings)!!.component!!.className)
+    }
+
+    @Test
+    fun clearCacheEndsWhileTheScreenIsInTheBackground() {
+        loggedIn()
+        val controller = Robolectric.buildActivity(MySettingActivity::class.java).setup()
+        click(controller.get().findViewById(R.id.tvCancel))
+        controller.pause().saveInstanceState(Bundle()).stop()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue(toast()!!.matches(Regex("清除缓存\\d+M")))
+    }
+
+    interface Probe {
+        @GET("api/user/info")
+        fun info(): Single<Bean<UserInfoBean>>
+    }
+
+    @Test
+    fun serviceMakesLogoutAndSingleCalls() {
+        val phone = loggedIn()
+        assertNotNull(RequestTools.getService().logout())
+        assertEquals(phone, RetrofitManager.getInstance().setBaseUrl(server.url()).getService(Probe::class.java).info().blockingGet().data.mobile)
     }
 
     @Test

@@ -82,7 +82,7 @@ abstract class AppTestBase {
     fun post(path: String, vararg form: Pair<String, String>): JsonObject {
         val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
         val request = Request.Builder().url(server.url() + path).post(body)
-            .header("Authorization", "bearer" + SpUtil.getString("token")).build()
+            .header("Authorization", "bearer " + SpUtil.getString("token")).build()
         return OkHttpClient().newCall(request).execute().use { JsonParser().parse(it.body()!!.string()).asJsonObject }
     }
 

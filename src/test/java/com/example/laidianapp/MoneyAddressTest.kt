@@ -119,7 +119,7 @@ class MoneyAddressTest : AppTestBase() {
         val form = FormBody.Builder().add("user_name", "李四").add("mobile", phone).add("province", "湖北省")
             .add("city", "武汉市").add("area", "洪山区").add("address", "光谷1号").add("is_default", "1").build()
         OkHttpClient().newCall(Request.Builder().url(server.url() + "api/goods/address").post(form)
-            .header("Authorization", "bearer" + SpUtil.getString("token")).build()).execute().close()
+            .header("Authorization", "bearer " + SpUtil.getString("token")).build()).execute().close()
         val address = server.addresses.last()
         openAddresses("北京市", "北京市", "朝阳区")
         waitFor("the address") { rows(list.findViewById(R.id.recyclerView)).size == 1 }

@@ -170,6 +170,8 @@ class MoneyBalanceTest : AppTestBase() {
         type(cash, R.id.etName, "张三")
         type(cash, R.id.etAccount, "a@b.c")
         type(cash, R.id.etPhone, phone)
+        type(cash, R.id.etCashOut, ".")
+        assertEquals("0", text(cash, R.id.tvTax))
         type(cash, R.id.etCashOut, "30")
         click(cash.findViewById(R.id.btnCommit))
         waitFor("refusal") { toast() == "余额不足" }

@@ -1,5 +1,6 @@
 package com.example.laidianapp
 
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.laidianapp.activity.ConfirmOrderActivity
@@ -7,6 +8,7 @@ import com.example.laidianapp.activity.ShoppingCartActivity
 import com.example.laidianapp.bean.CartBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class OrderCartTest : AppTestBase() {
@@ -34,6 +36,7 @@ class OrderCartTest : AppTestBase() {
         val cart = openCart(3)
         val rv = cart.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(listOf("2", "1", "3"), rows(rv).map { it.findViewById<TextView>(R.id.tvCount).text.toString() })
+        assertEquals("￥0.00", text(cart, R.id.tvTotalPrice))
 
         click(cart.findViewById(R.id.tvEnd))
         assertEquals("删除", text(cart, R.id.btnFinish))
@@ -41,11 +44,18 @@ class OrderCartTest : AppTestBase() {
         click(cart.findViewById(R.id.btnFinish))
         waitFor("line deleted on the server") { server.carts.none { it["id"].asInt == nuts } }
         click(cart.findViewById(R.id.tvEnd))
+        assertEquals("￥0.00", text(cart, R.id.tvTotalPrice))
 
         click(rows(rv)[0].findViewById(R.id.checkbox))
-        assertEquals("￥198.0", text(cart, R.id.tvTotalPrice))
+        assertEquals("￥198.00", text(cart, R.id.tvTotalPrice))
         click(rows(rv)[1].findViewById(R.id.checkbox))
-        assertEquals("￥217.9", text(cart, R.id.tvTotalPrice))
+        assertEquals("￥217.90", text(cart, R.id.tvTotalPrice))
+        val all = cart.findViewById<CheckBox>(R.id.cbAll)
+        assertTrue(all.isChecked)
+        click(rows(rv)[1].findViewById(R.id.checkbox))
+        assertFalse(all.isChecked)
+        assertEquals("￥198.00", text(cart, R.id.tvTotalPrice))
+        click(rows(rv)[1].findViewById(R.id.checkbox))
         click(cart.findViewById(R.id.btnFinish))
         val confirm = started(cart)!!
         assertEquals(ConfirmOrderActivity::class.java.name, confirm.component!!.className)

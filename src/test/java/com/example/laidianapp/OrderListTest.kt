@@ -11,6 +11,7 @@ import com.example.laidianapp.activity.OrderDetailsActivity
 import com.example.laidianapp.activity.OrderListActivity
 import com.example.laidianapp.dialog.PayTypeDialog
 import com.example.laidianapp.wxapi.WXPayEntryActivity
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
@@ -116,6 +117,29 @@ class OrderListTest : AppTestBase() {
         assertEquals(done["order_no"].asString, started(doneDetails)!!.also {
             assertEquals(ApplyInvoiceActivity::class.java.name, it.component!!.className)
         }.getStringExtra("orderNum"))
+    }
+
+    @Test
+    fun payWithoutAddressAsksForOneAndGoodsWithoutAttributesShow() {
+        loggedIn()
+        val unpaid = order(0, 0)
+        unpaid.getAsJsonArray("goods_list")[0].asJsonObject.let { it.add("goods", it["goods"].asJsonObject.deepCopy().apply { add("attributes", JsonArray()) }) }
+        val list = openOrders(1)
+        fun payIn(screen: androidx.fragment.app.FragmentActivity) {
+            val dialog = screen.supportFragmentManager.findFragmentByTag("PayTypeDialog") as PayTypeDialog
+            tap(dialog.requireView().findViewById(R.id.rbAlipay))
+            click(dialog.requireView().findViewById(R.id.btnPay))
+            assertEquals("请添加收获地址", toast())
+        }
+        click(row(list, unpaid).findViewById(R.id.btnFinish))
+        payIn(list)
+        click(row(list, unpaid).findViewById(R.id.btnExt))
+        val details = follow(list, OrderDetailsActivity::class.java)
+        waitFor("details") { text(details, R.id.tvTitle) == "未付款" }
+        assertEquals("手机支架", rows(details.findViewById(R.id.recyclerView))[0].findViewById<TextView>(R.id.tvGoodsName).text)
+        click(details.findViewById(R.id.btnFinish))
+        payIn(details)
+        assertEquals(0, unpaid["pay_way"].asInt)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.laidianapp
 
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 class ShopGoodsTest : AppTestBase() {
@@ -64,6 +66,17 @@ class ShopGoodsTest : AppTestBase() {
         click(d.findViewById(R.id.tvCollect))
         waitFor("collected") { toast() == "收藏成功" }
         assertTrue(server.collects.any { it["user_id"].asInt == userId(phone) && it["source_id"].asInt == 1 })
+        click(d.findViewById(R.id.tvCollect))
+        waitFor("uncollected") { toast() == "取消收藏" }
+        assertTrue(server.collects.none { it["user_id"].asInt == userId(phone) })
+    }
+
+    @Test
+    fun buttonsOfGoodsThatNeverLoadedDoNothing() {
+        loggedIn()
+        val d = launch(GoodsDetailsActivity::class.java, Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity::class.java).putExtra("id", 999))
+        for (button in listOf(R.id.tvAllEvaluate, R.id.btnAddCart, R.id.tvCollect)) click(d.findViewById(button))
+        assertNull(started(d))
     }
 
     @Test

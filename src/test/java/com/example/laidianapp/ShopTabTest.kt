@@ -42,6 +42,20 @@ class ShopTabTest : AppTestBase() {
     }
 
     @Test
+    fun fewerThanFiveCategoriesAreAllShown() {
+        val categories = server.seed.remove("categories").asJsonArray
+        server.seed.add("categories", categories.deepCopy().apply { remove(4); remove(3) })
+        try {
+            val (_, shop) = shop()
+            val types = shop.findViewById<RecyclerView>(R.id.recyclerView0)
+            waitFor("three categories") { count(types) == 3 }
+            assertEquals(listOf("数码", "家居", "食品"), texts(types, R.id.tvType))
+        } finally {
+            server.seed.add("categories", categories)
+        }
+    }
+
+    @Test
     fun allOpensEveryCategoryAndACategoryItsGoods() {
         val (main, shop) = shop()
         val types = shop.findViewById<RecyclerView>(R.id.recyclerView0)

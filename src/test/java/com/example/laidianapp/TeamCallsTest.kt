@@ -19,6 +19,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,7 +31,7 @@ class TeamCallsTest : AppTestBase() {
     /** [post] as the user holding [token]. */
     private fun call(token: String, path: String, vararg form: Pair<String, String>): JsonObject {
         val body = FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build()
-        val request = Request.Builder().url(server.url() + path).header("Authorization", "bearer$token").post(body).build()
+        val request = Request.Builder().url(server.url() + path).header("Authorization", "bearer $token").post(body).build()
         return OkHttpClient().newCall(request).execute().use { JsonParser().parse(it.body()!!.string()).asJsonObject }
     }
 
@@ -115,6 +116,8 @@ class TeamCallsTest : AppTestBase() {
         runAd(register(shopPhone), "1")
         runAd(post("api/weixin/login", "code" to "wx" + newPhone()).getAsJsonObject("data").get("access_token").asString, "2")
         loggedIn()
+        // The start's location request is answered before any call is tapped.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val main = me()
         val me = main.supportFragmentManager.fragments.first { it is MeFragment }
         val list = me.requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -135,6 +138,9 @@ class TeamCallsTest : AppTestBase() {
         assertEquals("核销码：" + coupon.get("code").asString, text(code.requireView(), R.id.tvCode))
         assertEquals(null, me.childFragmentManager.findFragmentByTag("GifDialog"))
 
+        click(shop.findViewById(R.id.ivCall))
+        assertTrue(generateSequence { started(main) }.none { it.action == Intent.ACTION_CALL })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         click(shop.findViewById(R.id.ivCall))
         val dial = started(main)!!
         assertEquals(Intent.ACTION_CALL, dial.action)

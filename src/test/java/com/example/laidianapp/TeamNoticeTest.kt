@@ -22,7 +22,7 @@ class TeamNoticeTest : AppTestBase() {
         for (num in listOf("1", "2")) {
             val body = FormBody.Builder().add("goods_id", "1").add("attribute_key", "1-1").add("num", num).build()
             OkHttpClient().newCall(Request.Builder().url(server.url() + "api/goods/order")
-                .header("Authorization", "bearer" + SpUtil.getString("token")).post(body).build()).execute().close()
+                .header("Authorization", "bearer " + SpUtil.getString("token")).post(body).build()).execute().close()
         }
         val main = launch(MainActivity::class.java)
         click(main.findViewById(R.id.tvMe))

@@ -64,4 +64,18 @@ class TeamShareTest : AppTestBase() {
         // host has them on x86 only, so the test stops at the saved file.
         waitFor("poster saved") { saved.exists() && saved.readBytes().contentEquals(bytes) }
     }
+
+    @Test
+    fun posterThatCannotBeSavedSaysSo() {
+        loggedIn()
+        val share = open(me(), R.id.tvShare) as ShareActivity
+        // A folder where the poster file goes makes the save fail.
+        val saved = File(share.externalCacheDir, "share_img.png").apply { deleteRecursively(); mkdirs() }
+        val banner = share.findViewById<Banner>(R.id.banner)
+        waitFor("posters") { banner.childCount == 2 }
+        click(banner)
+        click((share.supportFragmentManager.findFragmentByTag("TipDialog") as DialogFragment).requireView().findViewById(R.id.btnOk))
+        waitFor("failure") { toast() == "保存失败" }
+        saved.delete()
+    }
 }

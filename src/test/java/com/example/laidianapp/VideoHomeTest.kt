@@ -9,6 +9,7 @@ import com.example.laidianapp.activity.TestActivity
 import com.example.laidianapp.activity.VideoActivity
 import com.example.laidianapp.activity.VideoListActivity
 import com.example.laidianapp.fragment.HomeFragment
+import com.google.gson.JsonArray
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.youth.banner.Banner
 import com.zm.basejava.utils.SpUtil
@@ -77,6 +78,23 @@ class VideoHomeTest : AppTestBase() {
         val list = launch(VideoListActivity::class.java, started(main))
         assertEquals("推荐", list.findViewById<TextView>(R.id.tvTitle).text.toString())
         waitFor("hot videos") { names(list.window.decorView, R.id.recyclerView) == listOf("城市夜景", "街头美食", "林间溪流") }
+    }
+
+    @Test
+    fun allDoesNothingWhileThereAreNoCategories() {
+        val categories = server.seed.remove("video_categories")
+        server.seed.add("video_categories", JsonArray())
+        try {
+            loggedIn()
+            main = launch(MainActivity::class.java)
+            val home = main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+            waitFor("notices") { home.requireView().findViewById<TextView>(R.id.tvNotice).text.isNotEmpty() }
+            for (all in listOf(R.id.tvAll1, R.id.tvAll2, R.id.tvAll3)) click(home.requireView().findViewById(all))
+            assertTrue(generateSequence { started(main) }.none { it.component?.className == VideoListActivity::class.java.name })
+            assertEquals(null, toast())
+        } finally {
+            server.seed.add("video_categories", categories)
+        }
     }
 
     @Test

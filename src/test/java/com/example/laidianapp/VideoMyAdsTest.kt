@@ -36,7 +36,7 @@ class VideoMyAdsTest : AppTestBase() {
         server.users.values.first { it["mobile"].asString == phone }.addProperty("amount", "100.00")
         val body = FormBody.Builder().add("video_id", "1").add("amount", "5").build()
         val request = Request.Builder().url(server.url() + "api/video/pay").post(body)
-            .header("Authorization", "bearer" + SpUtil.getString("token")).build()
+            .header("Authorization", "bearer " + SpUtil.getString("token")).build()
         OkHttpClient().newCall(request).execute().close()
         return server.userVideos.last()
     }
@@ -86,6 +86,23 @@ class VideoMyAdsTest : AppTestBase() {
 
         click(ads.findViewById(R.id.tvEnd))
         assertEquals(RechargeActivity::class.java.name, started(ads)!!.component!!.className)
+    }
+
+    @Test
+    fun launchingTheFirstAdThenTheLastLeavesTheMiddleOnes() {
+        val bought = listOf(boughtAd()) + List(3) { post("api/video/pay", "video_id" to "1", "amount" to "5"); server.userVideos.last() }
+        openMyAds(4)
+        for ((launched, row) in listOf(1 to 0, 2 to 2)) {
+            click(rows(list)[row].findViewById(R.id.tvType))
+            val launch = (ads.supportFragmentManager.findFragmentByTag("LaunchDialog") as DialogFragment).requireView()
+            launch.findViewById<EditText>(R.id.etAmount).setText("5")
+            click(launch.findViewById(R.id.btnOk))
+            waitFor("$launched ads to run") { bought.count { it["status"].asInt == 1 } == launched && list.adapter!!.itemCount == 4 - launched }
+        }
+        // The first and the last are running, whichever way the list is ordered.
+        assertEquals(listOf(1, 0, 0, 1), bought.map { it["status"].asInt })
+        assertEquals(2, rows(list).size)
+        assertEquals(null, toast())
     }
 
     @Test

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class AddAddressActivity : BaseAutoActivity(), OnCityListener {
 
-    lateinit var cityList: ArrayList<CityBean>
+    @Volatile lateinit var cityList: ArrayList<CityBean>
     var name: String? = null
     var mobile: String? = null
     /**
@@ -43,7 +43,7 @@ class AddAddressActivity : BaseAutoActivity(), OnCityListener {
         findViewById<TextView>(R.id.tvTitle).text = "新增收货地址"
 
         // The cached list is reused when present. Otherwise it is parsed from assets off the main
-        // thread.
+        // thread, and a tap on the area before that thread finishes parses it on the spot.
         if (CityUtils.cityList == null) {
             //获取地址
             Thread(object:Runnable{
@@ -57,6 +57,7 @@ class AddAddressActivity : BaseAutoActivity(), OnCityListener {
 
 
         tvArea.setOnClickListener {
+            if (!::cityList.isInitialized) cityList = CityUtils.getAssetsJson(this)!!
             val citySelcetDialog = CitySelcetDialog()
             citySelcetDialog.setOnCityListener(this)
             val bundle = Bundle()

@@ -98,15 +98,19 @@ class BindPhoneActivity : BaseAutoActivity(), TextWatcher {
     var locationBean: LocationBean? = null
 
     fun bindMobile() {
-        // This depends on a received location with province, city and area all non-null, and on a
-        // "token" extra. If any is missing, `!!` throws before the request is sent.
+        // Without a received location nothing is sent and the user is asked for location. The
+        // location's province, city and area and a "token" extra must be non-null.
+        if (locationBean == null) {
+            showToast("请开启定位权限")
+            return
+        }
         RequestTools.getService().bindMobile(
             findViewById<EditText>(R.id.etPhone).text.toString(),
             findViewById<EditText>(R.id.etCode).text.toString(),
             locationBean!!.province!!,
             locationBean!!.city!!,
             locationBean!!.area!!,
-            "bearer"+intent.getStringExtra("token")!!)
+            "bearer "+intent.getStringExtra("token")!!)
             .subscribe({
                 if (it.code==0){
                     showToast("绑定成功")

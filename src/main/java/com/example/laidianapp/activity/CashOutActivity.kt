@@ -64,8 +64,8 @@ class CashOutActivity : BaseAutoActivity(), TextWatcher {
                 if (TextUtils.isEmpty(s)) {
                     tvTax.text = "0"
                 } else {
-                    // amount left after the withdrawal rate is deducted
-                    val d = s.toString().toFloat() * (1 - tax)
+                    // amount left after the withdrawal rate is deducted; a lone "." or "-" counts as 0
+                    val d = (s.toString().toFloatOrNull() ?: 0f) * (1 - tax)
                     val decimal = DecimalFormat("0.##")
                     val str = decimal.format(d)
                     tvTax.text = str

@@ -55,9 +55,9 @@ class ConfirmOrderActivity : BaseAutoActivity() {
             Glide.with(this).load(bean.goods.cover).apply(Util.getOptions(R.mipmap.yue_title))
                 .into(binding.ivHead)
             binding.tvGoodsName.text = bean.goods.short_title
-            // Only the first attribute group is searched, and if several children match, the last
-            // title stays.
-            bean.goods.attributes[0].child.forEach {
+            // Only the first attribute group, if any, is searched, and if several children match,
+            // the last title stays.
+            bean.goods.attributes.getOrNull(0)?.child.orEmpty().forEach {
                 if (it.attribute_key == bean.attr) {
                     binding.tvAttr.text = it.title
                 }

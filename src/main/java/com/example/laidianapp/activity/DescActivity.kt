@@ -26,7 +26,7 @@ class DescActivity : BaseAutoActivity() {
             override fun onClick(v: View?) {
                 // Empty input is ignored and no message is shown.
                 if (!TextUtils.isEmpty(findViewById<EditText>(R.id.etDesc).text.toString())){
-                    if (findViewById<EditText>(R.id.etDesc).text.toString() != intent.getStringExtra("name")){
+                    if (findViewById<EditText>(R.id.etDesc).text.toString() != intent.getStringExtra("desc")){
                         RequestTools
                             .getService()
                             .updateUserDesc(findViewById<EditText>(R.id.etDesc).text.toString())

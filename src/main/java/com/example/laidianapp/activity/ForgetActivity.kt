@@ -189,8 +189,8 @@ class ForgetActivity : BaseAutoActivity(), TextWatcher {
     }
 
     /**
-     * Enables the button at full opacity only when all four fields are non-empty. Otherwise it is
-     * disabled and dimmed to 0.5.
+     * Enables the button at full opacity only when all four fields are non-empty and the agreement
+     * is checked. Otherwise it is disabled and dimmed to 0.5.
      */
     private fun isCanRegister() {
         if (!TextUtils.isEmpty(
@@ -202,7 +202,7 @@ class ForgetActivity : BaseAutoActivity(), TextWatcher {
                 findViewById<EditText>(R.id.etPwd1).text.toString()
             ) && !TextUtils.isEmpty(
                 findViewById<EditText>(R.id.etPwd2).text.toString()
-            )
+            ) && findViewById<AppCompatCheckBox>(R.id.cbAgreement).isChecked
         ) {
             findViewById<MaterialButton>(R.id.btnRegister).isEnabled = true
             findViewById<MaterialButton>(R.id.btnRegister).alpha = 1f

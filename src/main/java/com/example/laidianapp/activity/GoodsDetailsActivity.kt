@@ -75,6 +75,8 @@ class GoodsDetailsActivity :BaseAutoActivity(), GoodsAttributeDialog.OnTagClickL
         }
         val tvAllEvaluate :TextView = findViewById(R.id.tvAllEvaluate)
         tvAllEvaluate.setOnClickListener {
+            // Ignored until the details have loaded.
+            if (bean == null) return@setOnClickListener
             val intent = Intent(this,EvaluateListActivity::class.java)
             intent.putExtra("id",bean!!.id)
             startActivity(intent)
@@ -175,8 +177,9 @@ class GoodsDetailsActivity :BaseAutoActivity(), GoodsAttributeDialog.OnTagClickL
             )
     }
     fun addGoodsCart(){
-        // Adds one unit of the option at selectIndex in the first attribute. This needs bean
-        // loaded and selectIndex inside that attribute's option list.
+        // Adds one unit of the option at selectIndex in the first attribute. Ignored until the
+        // details have loaded; selectIndex must be inside that attribute's option list.
+        if (bean == null) return
         RequestTools.getService().addGoodsCart(intent.getIntExtra("id",-1).toString(),
                                     bean!!.attributes[0].child[selectIndex].attribute_key,"1")
             .subscribe(
@@ -194,7 +197,9 @@ class GoodsDetailsActivity :BaseAutoActivity(), GoodsAttributeDialog.OnTagClickL
             )
     }
     fun collect(){
-        // An is_collect of 0 sends 1 to the server; any other value sends 0.
+        // An is_collect of 0 sends 1 to the server; any other value sends 0. Ignored until the
+        // details have loaded; a success stores the new state, so the next tap undoes it.
+        if (bean == null) return
         var collect = false
         if (bean!!.is_collect == 0){
             collect = true
@@ -203,7 +208,8 @@ class GoodsDetailsActivity :BaseAutoActivity(), GoodsAttributeDialog.OnTagClickL
             .subscribe(
                 Consumer { t->
                     if (t.code == 0){
-                        showToast("收藏成功")
+                        bean!!.is_collect = if (collect) 1 else 0
+                        showToast(if (collect) "收藏成功" else "取消收藏")
                     }else{
                         showToast(t.message)
                     }

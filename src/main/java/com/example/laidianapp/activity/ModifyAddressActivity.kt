@@ -33,7 +33,7 @@ class ModifyAddressActivity : BaseAutoActivity() ,OnCityListener{
     var city:String = "武汉市"
     var area:String = "洪山区"
     val location by lazy { LocationBean() }
-    lateinit var cityList:ArrayList<CityBean>
+    @Volatile lateinit var cityList:ArrayList<CityBean>
 
     override fun getLayoutId(): Int {
         return R.layout.activity_add_address
@@ -57,13 +57,15 @@ class ModifyAddressActivity : BaseAutoActivity() ,OnCityListener{
             findViewById<CheckBox>(R.id.cbIsDefault).isChecked = addressBean!!.is_default == 1
         }
         // The parsed city list is cached in CityUtils. On the first use the asset JSON is parsed
-        // off the main thread, and cityList is assigned only when that thread finishes.
+        // off the main thread, and cityList is assigned when that thread finishes; a tap on the
+        // region before then parses it on the spot.
         if(CityUtils.cityList == null){
             Thread { cityList = CityUtils.getAssetsJson(this)!! }.start()
         }else{
             cityList = CityUtils.cityList!!
         }
         findViewById<TextView>(R.id.tvArea).setOnClickListener {
+              if (!::cityList.isInitialized) cityList = CityUtils.getAssetsJson(this)!!
               var citySelectDialog = CitySelcetDialog()
               citySelectDialog.setOnCityListener(this)
               var bundle = Bundle()

@@ -159,7 +159,7 @@ class MyVideoActivity : BaseAutoActivity() {
                                     adapter?.list!!.removeAt(position)
                                     adapter?.notifyItemRangeChanged(
                                         position,
-                                        adapter?.list!!.size - 1
+                                        adapter?.list!!.size - position
                                     );
                                 }
                             })
@@ -220,7 +220,7 @@ class MyVideoActivity : BaseAutoActivity() {
                 if (it.code == 0) {
                     adapter?.notifyItemRemoved(position)
                     adapter?.list!!.removeAt(position)
-                    adapter?.notifyItemRangeChanged(position, adapter?.list!!.size - 1)
+                    adapter?.notifyItemRangeChanged(position, adapter?.list!!.size - position)
                 } else {
                     showToast(it.message)
                 }

@@ -63,7 +63,8 @@ class OrderDetailsActivity :BaseAutoActivity(){
             val bean = adapter!!.list[i] as OrderDetailsBean.GoodsListBean
             Glide.with(this@OrderDetailsActivity).load(bean.goods.cover).apply(Util.getOptions(R.mipmap.yue_title)).into(bind.ivHead)
             bind.tvGoodsName.text = bean.goods.short_title
-            (bean.goods.attributes[0] as OrderDetailsBean.GoodsListBean.GoodsBean.AttributesBean).run {
+            // A goods with no attribute groups shows no attribute.
+            (bean.goods.attributes.getOrNull(0) as OrderDetailsBean.GoodsListBean.GoodsBean.AttributesBean?)?.run {
                 this.child.forEach {
                     if (it.attribute_key == bean.attr){
                         bind.tvAttr.text = it.title
@@ -91,8 +92,13 @@ class OrderDetailsActivity :BaseAutoActivity(){
                     val dialog = PayTypeDialog()
                     dialog.setOnPayListener(object : OnPayListener{
                         override fun onPayListener(state: Int) {
-                            // Both the "id" extra and a loaded default address are asserted
-                            // non-null. The dialog's state is passed on as the pay_way string.
+                            // The "id" extra is asserted non-null; without a loaded default
+                            // address the user is asked for one. The dialog's state is passed on
+                            // as the pay_way string.
+                            if (addressBean == null) {
+                                showToast("请添加收获地址")
+                                return
+                            }
                             oirderPay(intent.getStringExtra("id")!!,state.toString(),addressBean!!.id.toString())
                         }
                     })

@@ -130,10 +130,10 @@ class OrderListActivity : BaseAutoActivity() {
                             )
                         ).into(binding.ivHead)
                         binding.tvGoodsName.text=bean.goods.short_title
-                        // Only the first attribute group is searched. The title of the child whose
-                        // attribute_key equals the ordered attr is shown, and if nothing matches,
-                        // tvAttr is left unchanged.
-                        for (bean1 in bean.goods.attributes[0].child) {
+                        // Only the first attribute group, if any, is searched. The title of the child
+                        // whose attribute_key equals the ordered attr is shown, and if nothing
+                        // matches, tvAttr is left unchanged.
+                        for (bean1 in bean.goods.attributes.getOrNull(0)?.child.orEmpty()) {
                             if (bean1.attribute_key==bean.attr){
                                 binding.tvAttr.text=bean1.title
                             }
@@ -203,7 +203,11 @@ class OrderListActivity : BaseAutoActivity() {
                                     override fun onPayListener(position: Int) {
                                         // The dialog position is passed on as pay_way. addressBean
                                         // is null until getAddressList has found a default
-                                        // address, and the !! throws in that case.
+                                        // address; until then the user is asked for one.
+                                        if (addressBean == null) {
+                                            showToast("请添加收获地址")
+                                            return
+                                        }
                                         oirderPay(
                                             bean.id.toString(), position.toString(),
                                             addressBean!!.id.toString()
@@ -302,8 +306,9 @@ class OrderListActivity : BaseAutoActivity() {
 
         observable.subscribe(Consumer {
             if (it.code==0){
-                // The list is cleared before adding, so each response replaces the previous tab's
-                // orders instead of appending to them.
+                // An answer for a tab left since is dropped. The list is cleared before adding, so
+                // each response replaces the previous tab's orders instead of appending to them.
+                if (intent.getIntExtra("order_status",-1)!=order_status || intent.getIntExtra("pay_status",0)!=pay_status) return@Consumer
                 adapter!!.list.clear()
                 adapter!!.addList(it.data.list)
             }else{

@@ -60,6 +60,8 @@ class RevisePhoneActivity : BaseAutoActivity(), TextWatcher {
                     if (stringBean.code == 0) {
                         showToast("修改成功")
                         finish()
+                    } else {
+                        showToast(stringBean.message)
                     }
                 }) { throwable -> showToast(throwable.message) }
     }

@@ -89,11 +89,17 @@ class ShareActivity : BaseAutoActivity() {
                         val file = File(externalCacheDir, "share_img.png")
                         // The download and the MediaStore insert block, so they run off the main
                         // thread. The download must finish first because insertImage reads the
-                        // file. The broadcast then asks the media scanner to index the path.
+                        // file. The broadcast then asks the media scanner to index the path. The
+                        // outcome is shown on the main thread.
                         Thread {
-                            RequestTools.downLoadImg(bean.data, file)
-                            MediaStore.Images.Media.insertImage(contentResolver, file.absolutePath, "share_img", null)
-                            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(file.path))))
+                            try {
+                                RequestTools.downLoadImg(bean.data, file)
+                                MediaStore.Images.Media.insertImage(contentResolver, file.absolutePath, "share_img", null)
+                                sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(file.path))))
+                                runOnUiThread { showToast("保存成功") }
+                            } catch (e: Exception) {
+                                runOnUiThread { showToast("保存失败") }
+                            }
                         }.start()
                     } else {
                         showToast(bean.message)

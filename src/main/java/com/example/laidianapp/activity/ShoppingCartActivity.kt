@@ -25,6 +25,8 @@ import kotlinx.android.synthetic.main.activity_shopping_cart.*
 
 class ShoppingCartActivity : BaseAutoActivity() {
     var isEdit: Boolean = false
+    // Set while isAllCheked clears cbAll, so that its listener leaves the items as they are.
+    var syncing: Boolean = false
     var adapter: BaseAdapter<ItemShoppingCartBinding, CartBean>? = null
 
     override fun getLayoutId(): Int {
@@ -54,6 +56,8 @@ class ShoppingCartActivity : BaseAutoActivity() {
                 btnFinish.text = "结算"
                 if (adapter!!.list.size != 0) {
                     adapter!!.notifyDataSetChanged()
+                    // The total drops what was deleted in edit mode.
+                    isAllCheked()
                 } else {
                     tvTotalPrice.text = "￥0.00"
                 }
@@ -83,9 +87,10 @@ class ShoppingCartActivity : BaseAutoActivity() {
             bind.tvGoodsName.text = cartBean.goods.short_title
             bind.tvPrice.text = "￥ ${cartBean.goods.discount_price}"
             bind.tvCount.text = cartBean.num.toString()
-            // Only the first attribute group is searched. If no key matches attr, tvAttr is not
-            // set here.
-            for (child in cartBean.goods.attributes[0].child) {
+            // Only the first attribute group, if any, is searched. If no key matches attr, tvAttr
+            // is left empty.
+            bind.tvAttr.text = ""
+            for (child in cartBean.goods.attributes.getOrNull(0)?.child.orEmpty()) {
                 if (child.attribute_key == cartBean.attr) {
                     bind.tvAttr.text = child.title
                 }
@@ -109,7 +114,7 @@ class ShoppingCartActivity : BaseAutoActivity() {
         getCartList()
 
         cbAll.setOnCheckedChangeListener { buttonView, isChecked ->
-
+            if (syncing) return@setOnCheckedChangeListener
             for (item in adapter!!.list) {
                 item.checked = isChecked
             }
@@ -131,8 +136,8 @@ class ShoppingCartActivity : BaseAutoActivity() {
                 for (cartBean in list) {
                     adapter!!.list.remove(cartBean)
                     val ids = cartBean.id.toString()
-                    // One delete request is sent per item. The row is already removed locally, and
-                    // the response is ignored.
+                    // One delete request is sent per item. The row is already removed locally; a
+                    // failed delete shows its message.
                     delCartGoods(ids)
                 }
                 adapter!!.notifyDataSetChanged()
@@ -157,8 +162,8 @@ class ShoppingCartActivity : BaseAutoActivity() {
         }
     }
 
-    // Sums discount_price × num of the checked items. For example, checked items at 12.5 × 1
-    // and 3 × 1 show "￥15.5", since the Double is printed as is rather than as two decimals.
+    // Sums discount_price × num of the checked items, shown with two decimals. For example,
+    // checked items at 12.5 × 1 and 3 × 2 show "￥18.50".
     fun isAllCheked() {
         var price: Double = 0.0
         var chekcedCount = 0
@@ -168,9 +173,11 @@ class ShoppingCartActivity : BaseAutoActivity() {
                 price += item.goods.discount_price.toDouble() * item.num
             }
         }
-        tvTotalPrice.text = "￥${price}"
-        if (chekcedCount == 0) {
+        tvTotalPrice.text = "￥" + String.format("%.2f", price)
+        if (chekcedCount < adapter!!.list.size && cbAll.isChecked) {
+            syncing = true
             cbAll.isChecked = false
+            syncing = false
         }
         // With an empty list both checks hold, so cbAll ends up checked.
         if (chekcedCount == adapter!!.list.size) {
@@ -184,12 +191,12 @@ class ShoppingCartActivity : BaseAutoActivity() {
             if (bean.code == 0) {
                 adapter!!.list.clear()
                 adapter!!.addList(bean.data)
-                // This initial total counts every item, whether or not it is checked.
+                // This initial total counts the checked items only.
                 var price: Double = 0.0
                 for (item in adapter!!.list) {
-                    price += item.goods.discount_price.toDouble() * item.num
+                    if (item.checked!!) price += item.goods.discount_price.toDouble() * item.num
                 }
-                tvTotalPrice.text = "￥${price}"
+                tvTotalPrice.text = "￥" + String.format("%.2f", price)
             } else {
                 showToast(bean.message)
             }
@@ -201,9 +208,9 @@ class ShoppingCartActivity : BaseAutoActivity() {
     fun delCartGoods(id: String) {
         val addGoodsCart = RequestTools.getService().addGoodsCartDel(id)
         addGoodsCart.subscribe(Consumer { bean ->
-
+            if (bean.code != 0) showToast(bean.message)
         }, { think ->
-
+            showToast(think.message)
         })
     }
 }

@@ -114,10 +114,11 @@ class SosoActivity : BaseAutoActivity() {
         strs.add(0, str)
         if (strs.size > 12) {
             // subList is a view over strs, so it is copied before strs is cleared.
-            val subList = ArrayList(strs.subList(0, 11))
+            val subList = ArrayList(strs.subList(0, 12))
             strs.clear()
             strs.addAll(subList)
         }
+        flowLayout.adapter.notifyDataChanged()
         // History is saved as soon as the request is started, whether or not it succeeds.
         SpUtil.save("sosoJson", Gson().toJson(strs))
     }

@@ -9,8 +9,11 @@ import android.widget.Toast
 import com.example.laidianapp.R
 import com.example.laidianapp.network.RequestTools
 import com.zm.basejava.BaseDialog
+import io.reactivex.disposables.Disposable
 
 class AgreementDialog : BaseDialog() {
+    // The article request, dropped with the view so that a late answer finds no closed dialog.
+    private var request: Disposable? = null
 
     override fun getLayoutID(): Int {
         return R.layout.dialog_agreement
@@ -41,7 +44,7 @@ class AgreementDialog : BaseDialog() {
     fun getContent() {
         // The "title" argument is both the heading and the key sent to fetch the article, so a
         // missing title throws here instead of loading empty content.
-        RequestTools.getService().getArticleInfo(arguments!!.getString("title")!!)
+        request = RequestTools.getService().getArticleInfo(arguments!!.getString("title")!!)
             .subscribe({
                 // Only code 0 fills the body; any other code shows the server message as a toast
                 // and leaves the body as laid out.
@@ -54,5 +57,10 @@ class AgreementDialog : BaseDialog() {
             }, {
                 Toast.makeText(context, it.message, Toast.LENGTH_LONG).show()
             })
+    }
+
+    override fun onDestroyView() {
+        request?.dispose()
+        super.onDestroyView()
     }
 }

@@ -28,6 +28,7 @@ import com.example.laidianapp.network.RequestTools
 import com.makeramen.roundedimageview.RoundedImageView
 import com.zm.basejava.BaseAdapter
 import com.zm.basejava.BaseAutoFragment
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.fragment_home.*
@@ -50,6 +51,8 @@ class HomeFragment : BaseAutoFragment() {
     var category_id: Int = 0
     @JvmField
     var categoryIndex: Int = 0 //当前栏目
+    // The requests still running; cleared with the view, so no answer reaches a destroyed view.
+    private val disposables = CompositeDisposable()
 
     override fun getTitleLayoutView(): View {
         return titleLayout
@@ -191,7 +194,8 @@ class HomeFragment : BaseAutoFragment() {
         getBanner()
         tvAll1.setOnClickListener {
             val intent = Intent(context, VideoListActivity::class.java)
-            intent.putExtra("bean", list[categoryIndex])
+            // Does nothing until the categories have loaded.
+            intent.putExtra("bean", list.getOrNull(categoryIndex) ?: return@setOnClickListener)
             // The type is 1, 2 or 3 for tvAll1, tvAll2 and tvAll3. The bean is the category of the
             // selected tab.
             intent.putExtra("type", 1)
@@ -199,13 +203,15 @@ class HomeFragment : BaseAutoFragment() {
         }
         tvAll2.setOnClickListener {
             val intent = Intent(context, VideoListActivity::class.java)
-            intent.putExtra("bean", list[categoryIndex])
+            // Does nothing until the categories have loaded.
+            intent.putExtra("bean", list.getOrNull(categoryIndex) ?: return@setOnClickListener)
             intent.putExtra("type", 2)
             startActivity(intent)
         }
         tvAll3.setOnClickListener {
             val intent = Intent(context, VideoListActivity::class.java)
-            intent.putExtra("bean", list[categoryIndex])
+            // Does nothing until the categories have loaded.
+            intent.putExtra("bean", list.getOrNull(categoryIndex) ?: return@setOnClickListener)
             intent.putExtra("type", 3)
             startActivity(intent)
         }
@@ -225,6 +231,11 @@ class HomeFragment : BaseAutoFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onPause() {
         super.onPause()
         if (notices.size > 0) {
@@ -234,7 +245,7 @@ class HomeFragment : BaseAutoFragment() {
     }
 
     fun getCategorys() {
-        RequestTools.getService().getCategorys()
+        disposables.add(RequestTools.getService().getCategorys()
             .subscribe(object : Consumer<Bean<ArrayList<VideoCategoryBean>>> {
                 override fun accept(bean: Bean<ArrayList<VideoCategoryBean>>?) {
                     bean?.let {
@@ -244,9 +255,9 @@ class HomeFragment : BaseAutoFragment() {
                                 // is notified after the append.
                                 list.addAll(it)
                                 indicatorAdapter.notifyDataSetChanged()
-                                // The first category is loaded by default, which matches the
-                                // initial categoryIndex of 0.
-                                getVideos(list[0].id)
+                                // The first category, if any, is loaded by default, which matches
+                                // the initial categoryIndex of 0.
+                                list.firstOrNull()?.let { getVideos(it.id) }
                             }
                         }
                     }
@@ -256,7 +267,7 @@ class HomeFragment : BaseAutoFragment() {
                     showToast(t?.message)
                     Log.e(TAG, t?.message)
                 }
-            })
+            }))
     }
 
     /**
@@ -269,13 +280,13 @@ class HomeFragment : BaseAutoFragment() {
         if (this.category_id == category_id) return
         this.category_id = category_id
         // Three separate requests, all for page 1, fill the three grids: adapter1, adapter2 and
-        // adapter3. Each grid is cleared only when its own response has code 0, so a failed
-        // request leaves the previous category's videos in that grid.
-        RequestTools.getService().getVideosGood(1, category_id)
+        // adapter3. Each grid is cleared only when its own response has code 0 and is for the
+        // category last asked for, so a failed or late request leaves that grid as it is.
+        disposables.add(RequestTools.getService().getVideosGood(1, category_id)
             .subscribe(object : Consumer<Bean<VideoBean>> {
                 override fun accept(t: Bean<VideoBean>?) {
                     t?.let {
-                        if (it.code == 0) {
+                        if (it.code == 0 && category_id == this@HomeFragment.category_id) {
                             adapter1.list.clear()
                             adapter1.addList(it.data.list)
                         }
@@ -285,13 +296,13 @@ class HomeFragment : BaseAutoFragment() {
                 override fun accept(t: Throwable?) {
                     showToast(t?.message)
                 }
-            })
+            }))
 
-        RequestTools.getService().getVideosHot(1, category_id)
+        disposables.add(RequestTools.getService().getVideosHot(1, category_id)
             .subscribe(object : Consumer<Bean<VideoBean>> {
                 override fun accept(t: Bean<VideoBean>?) {
                     t?.let {
-                        if (it.code == 0) {
+                        if (it.code == 0 && category_id == this@HomeFragment.category_id) {
                             adapter2.list.clear()
                             adapter2.addList(it.data.list)
                         }
@@ -301,13 +312,13 @@ class HomeFragment : BaseAutoFragment() {
                 override fun accept(t: Throwable?) {
                     showToast(t?.message)
                 }
-            })
+            }))
 
-        RequestTools.getService().getVideosRecommend(1, category_id)
+        disposables.add(RequestTools.getService().getVideosRecommend(1, category_id)
             .subscribe(object : Consumer<Bean<VideoBean>> {
                 override fun accept(t: Bean<VideoBean>?) {
                     t?.let {
-                        if (it.code == 0) {
+                        if (it.code == 0 && category_id == this@HomeFragment.category_id) {
                             adapter3.list.clear()
                             adapter3.addList(it.data.list)
                         }
@@ -317,7 +328,7 @@ class HomeFragment : BaseAutoFragment() {
                 override fun accept(t: Throwable?) {
                     showToast(t?.message)
                 }
-            })
+            }))
     }
 
     /**
@@ -327,7 +338,7 @@ class HomeFragment : BaseAutoFragment() {
     @get:JvmName("getNotices_2")
     val notices by lazy { arrayListOf<NoticeBean>() }
     fun getNotices() {
-        RequestTools.getService().getNotices()
+        disposables.add(RequestTools.getService().getNotices()
             .subscribe(object : Consumer<Bean<ArrayList<NoticeBean>>> {
                 override fun accept(t: Bean<ArrayList<NoticeBean>>?) {
                     t?.let {
@@ -344,11 +355,11 @@ class HomeFragment : BaseAutoFragment() {
                     showToast(t?.message)
                     Log.e(TAG, t?.message)
                 }
-            })
+            }))
     }
 
     fun getBanner() {
-        RequestTools.getService().getBanner("home")
+        disposables.add(RequestTools.getService().getBanner("home")
             .subscribe(object : Consumer<Bean<ArrayList<BannerBean>>> {
                 override fun accept(t: Bean<ArrayList<BannerBean>>?) {
                     t?.let {
@@ -364,7 +375,7 @@ class HomeFragment : BaseAutoFragment() {
                 override fun accept(t: Throwable?) {
                     Log.e(TAG, t?.message)
                 }
-            })
+            }))
     }
 
     val runnable by lazy {
@@ -375,6 +386,7 @@ class HomeFragment : BaseAutoFragment() {
                 if (tvNotice != null) {
                     tvNotice.animate().scaleY(0f).setDuration(300).withEndAction(object : Runnable {
                         override fun run() {
+                            if (tvNotice == null) return
                             // Advances and wraps the index. With 3 notices, i runs 0, 1, 2, 0. The
                             // text is swapped only while the view is scaled to 0, between the two
                             // 300 ms animations.

@@ -1,5 +1,6 @@
 package com.example.laidianapp.fragment
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
@@ -38,6 +39,7 @@ import com.example.laidianapp.dialog.GifDialog
 import com.example.laidianapp.dialog.TipDialog
 import com.example.laidianapp.ext.util.Util
 import com.example.laidianapp.network.RequestTools
+import com.permissionx.guolindev.PermissionX
 import com.makeramen.roundedimageview.RoundedImageView
 import com.zm.basejava.BaseAdapter
 import com.zm.basejava.BaseAutoFragment
@@ -217,13 +219,17 @@ class MeFragment : BaseAutoFragment() {
     }
 
     fun callPhone(phoneNum: String) {
-        // ACTION_CALL places the call directly, without a dialer step. Without the CALL_PHONE
-        // permission granted at runtime, startActivity throws a SecurityException.
+        // ACTION_CALL places the call directly, without a dialer step, so the CALL_PHONE
+        // permission is asked for first; the call starts only once it is granted.
         val intent = Intent("android.intent.action.CALL")
         // For example, "12345" becomes the URI "tel:12345".
         val data = Uri.parse("tel:$phoneNum")
         intent.data = data
-        startActivity(intent)
+        PermissionX.init(this)
+            .permissions(Manifest.permission.CALL_PHONE)
+            .request { allGranted, grantedList, deniedList ->
+                if (allGranted) startActivity(intent) else showToast("你拒绝了电话权限，无法拨打电话")
+            }
     }
 
     //获取用户信息

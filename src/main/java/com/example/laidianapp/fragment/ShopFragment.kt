@@ -196,10 +196,10 @@ class ShopFragment : BaseAutoFragment() {
             object : Consumer<Bean<ArrayList<CategorieBean>>> {
                 override fun accept(t: Bean<ArrayList<CategorieBean>>?) {
                     if (t!!.code == 0) {
-                        // Clearing first stops a repeated call from doubling the grid. subList(0,
-                        // 5) needs at least five categories and throws otherwise.
+                        // Clearing first stops a repeated call from doubling the grid, which shows
+                        // the first five categories, or all of them when there are fewer.
                         adapter0.list.clear()
-                        adapter0.addList(t.data.subList(0, 5))
+                        adapter0.addList(t.data.take(5))
                     }
                 }
             },

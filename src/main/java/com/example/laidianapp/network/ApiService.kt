@@ -79,7 +79,6 @@ interface ApiService {
     fun login3(@Field("mobile") mobile: String, @Field("password") password: String): Observable<Bean<Login2Bean>>
 
     @POST("api/user/logout")
-    @FormUrlEncoded
     fun logout(): Observable<Bean<String>>
 
     @Multipart

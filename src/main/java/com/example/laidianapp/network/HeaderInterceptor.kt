@@ -23,7 +23,7 @@ class HeaderInterceptor : Interceptor {
         val token = SpUtilExt.getToken()
         if (!TextUtils.isEmpty(token)) {
             // add appends, so an Authorization header already set on the request is kept.
-            builder.add("Authorization", "bearer" + token)
+            builder.add("Authorization", "bearer " + token)
             request = original.newBuilder()
                 .headers(builder.build())
                 .build()
