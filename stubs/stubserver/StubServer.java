@@ -1,6 +1,6 @@
 // Stand-in for the app's own backend API, the server behind network/ApiService.kt. Own code written
 // from the app's calls: every endpoint the app calls, in memory, with the catalogue read from
-// stubs/server/seed.json (system property "laidian.seed" overrides the path). Paying is a billing
+// stubs/stubserver/seed.json (system property "laidian.seed" overrides the path). Paying is a billing
 // stand-in: it answers WeChat prepay fields or an Alipay order string and leaves everything unpaid.
 package stubserver;
 
@@ -89,7 +89,7 @@ public class StubServer implements HttpHandler {
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this);
-        String path = System.getProperty("laidian.seed", "stubs/server/seed.json");
+        String path = System.getProperty("laidian.seed", "stubs/stubserver/seed.json");
         String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
         seed = new JsonParser().parse(text.replace("{base}", url())).getAsJsonObject();
     }
@@ -239,9 +239,9 @@ public class StubServer implements HttpHandler {
                 JsonArray urls = new JsonArray();
                 for (Object[] part : parts) {
                     String name = ((String) (part[1] != null ? part[1] : part[0])).replaceAll("[^A-Za-z0-9._-]", "_");
-                    String path2 = "files/up/" + (nextId++) + "_" + name;
-                    files.put(path2, (byte[]) part[2]);
-                    urls.add(url() + path2);
+                    String filePath = "files/up/" + (nextId++) + "_" + name;
+                    files.put(filePath, (byte[]) part[2]);
+                    urls.add(url() + filePath);
                 }
                 return urls.size() == 0 ? err("没有上传文件") : ok(urls);
             }
@@ -492,9 +492,9 @@ public class StubServer implements HttpHandler {
                 g.drawImage(ImageIO.read(new ByteArrayInputStream(bg)), 0, 0, 540, 960, null);
                 g.drawImage(ImageIO.read(new ByteArrayInputStream(qr(s(u, "invite_code"), 200))), 170, 720, null);
                 g.dispose();
-                String path2 = "files/poster/" + i(u, "id") + "_" + (nextId++) + ".png";
-                files.put(path2, png(img));
-                return ok(url() + path2);
+                String filePath = "files/poster/" + i(u, "id") + "_" + (nextId++) + ".png";
+                files.put(filePath, png(img));
+                return ok(url() + filePath);
             }
             // ---- videos, call log, coupons, messages ----
             case "api/video/user/list": {
