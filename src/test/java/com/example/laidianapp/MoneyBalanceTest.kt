@@ -117,8 +117,8 @@ class MoneyBalanceTest : AppTestBase() {
     fun cashOutSendsTheWithdrawalAtTheServersRate() {
         val phone = loggedIn()
         user(phone).addProperty("amount", "100.00")
-        val rate = server.seed.getAsJsonObject("config")
-        rate.add("withdraw_rate", JsonArray().apply { add("0.1") })
+        val config = server.seed.getAsJsonObject("config")
+        config.add("withdraw_rate", JsonArray().apply { add("0.1") })
         try {
             val me = me("100.00")
             val cash = open<CashOutActivity>(main, me.findViewById(R.id.tvCashOut))
@@ -139,7 +139,7 @@ class MoneyBalanceTest : AppTestBase() {
             assertEquals("a@b.c", text(again, R.id.etAccount))
             assertEquals(phone, text(again, R.id.etPhone))
         } finally {
-            rate.add("withdraw_rate", JsonArray().apply { add("0.2") })
+            config.add("withdraw_rate", JsonArray().apply { add("0.2") })
         }
     }
 

@@ -64,10 +64,10 @@ class ApplyInvoiceActivity:BaseAutoActivity() {
             return
         }
         val taxNum = findViewById<EditText>(R.id.etTaxNum).text.toString()
-        val bankOfDeposit = findViewById<EditText>(R.id.etBankOfDeposit).text.toString().toString()
-        val bankAccount = findViewById<EditText>(R.id.etBankAccount).text.toString().toString()
-        val address = findViewById<EditText>(R.id.etAddress).text.toString().toString()
-        val phone = findViewById<EditText>(R.id.etPhone).text.toString().toString()
+        val bankOfDeposit = findViewById<EditText>(R.id.etBankOfDeposit).text.toString()
+        val bankAccount = findViewById<EditText>(R.id.etBankAccount).text.toString()
+        val address = findViewById<EditText>(R.id.etAddress).text.toString()
+        val phone = findViewById<EditText>(R.id.etPhone).text.toString()
 
         RequestTools.getService()
             .invoice(invoiceType,orderNum,titleType,rise,taxNum,bankOfDeposit,bankAccount,address,phone)

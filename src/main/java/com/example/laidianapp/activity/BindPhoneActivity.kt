@@ -49,7 +49,7 @@ class BindPhoneActivity : BaseAutoActivity(), TextWatcher {
             }
         findViewById<MaterialButton>(R.id.btnGetCode).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val phone = findViewById<EditText>(R.id.etPhone).text.toString().toString()
+                val phone = findViewById<EditText>(R.id.etPhone).text.toString()
                 if (!TextUtils.isEmpty(phone)){
                     // Only phone numbers shorter than 11 characters are rejected. Longer input and
                     // non-digits still go to getCode.
@@ -114,8 +114,7 @@ class BindPhoneActivity : BaseAutoActivity(), TextWatcher {
             .subscribe({
                 if (it.code==0){
                     showToast("绑定成功")
-                    val data = it.data
-                    SpUtil.save("token",data.access_token)
+                    SpUtil.save("token",it.data.access_token)
                     startActivity(Intent(this,MainActivity::class.java))
                     finish()
                 }else{
@@ -131,7 +130,7 @@ class BindPhoneActivity : BaseAutoActivity(), TextWatcher {
      * is disabled and dimmed to 0.5.
      */
     private fun isCanConfirm() {
-        if (!TextUtils.isEmpty(findViewById<EditText>(R.id.etPhone).text.toString().toString())) {
+        if (!TextUtils.isEmpty(findViewById<EditText>(R.id.etPhone).text.toString())) {
             if (!TextUtils.isEmpty(findViewById<EditText>(R.id.etCode).text.toString())) {
                 findViewById<MaterialButton>(R.id.btnConfirm).isEnabled = true
                 findViewById<MaterialButton>(R.id.btnConfirm).alpha = 1f
@@ -143,17 +142,17 @@ class BindPhoneActivity : BaseAutoActivity(), TextWatcher {
     }
 
     fun time() {
-        // The label shows "60秒" at once. Each 1000 ms tick then decrements m, through "1秒" at 59
-        // s. At 60 s m reaches 0, the label resets and the button is re-enabled.
-        var m = 60
+        // The label shows "60秒" at once. Each 1000 ms tick then decrements time, through "1秒" at 59
+        // s. At 60 s time reaches 0, the label resets and the button is re-enabled.
+        var time = 60
         findViewById<MaterialButton>(R.id.btnGetCode).isEnabled = false
-        findViewById<MaterialButton>(R.id.btnGetCode).text = "$m"+"秒"
+        findViewById<MaterialButton>(R.id.btnGetCode).text = "$time"+"秒"
         findViewById<MaterialButton>(R.id.btnGetCode).postDelayed(object : Runnable {
             override fun run() {
-                m--
-                if (m > 0 && findViewById<MaterialButton>(R.id.btnGetCode)!= null) {
-                    findViewById<MaterialButton>(R.id.btnGetCode).text = "$m" + "秒"
-                    // The runnable reposts itself while m is above 0, so only one chain of ticks
+                time--
+                if (time > 0 && findViewById<MaterialButton>(R.id.btnGetCode)!= null) {
+                    findViewById<MaterialButton>(R.id.btnGetCode).text = "$time" + "秒"
+                    // The runnable reposts itself while time is above 0, so only one chain of ticks
                     // runs per call.
                     findViewById<MaterialButton>(R.id.btnGetCode).postDelayed(this, 1000)
                 } else {

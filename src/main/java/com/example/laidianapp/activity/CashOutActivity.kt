@@ -21,7 +21,7 @@ class CashOutActivity : BaseAutoActivity(), TextWatcher {
 
     var yue = ""
     /**
-     * Default rate, used until getContent returns and replaced by the first configured value.
+     * Default rate, used until getWithdrawRate returns and replaced by the first configured value.
      */
     var tax = 0.2f
     override fun getLayoutId(): Int {
@@ -65,10 +65,9 @@ class CashOutActivity : BaseAutoActivity(), TextWatcher {
                     tvTax.text = "0"
                 } else {
                     // amount left after the withdrawal rate is deducted; a lone "." or "-" counts as 0
-                    val d = (s.toString().toFloatOrNull() ?: 0f) * (1 - tax)
+                    val netAmount = (s.toString().toFloatOrNull() ?: 0f) * (1 - tax)
                     val decimal = DecimalFormat("0.##")
-                    val str = decimal.format(d)
-                    tvTax.text = str
+                    tvTax.text = decimal.format(netAmount)
                 }
             }
 
@@ -76,7 +75,7 @@ class CashOutActivity : BaseAutoActivity(), TextWatcher {
             }
 
         })
-        getContent()
+        getWithdrawRate()
     }
 
     /**
@@ -121,7 +120,7 @@ class CashOutActivity : BaseAutoActivity(), TextWatcher {
     }
 
 
-    fun getContent() {
+    fun getWithdrawRate() {
         RequestTools.getService().getConfig(
             "withdraw_rate"
         )

@@ -74,13 +74,13 @@ class ForgetActivity : BaseAutoActivity(), TextWatcher {
     }
 
     fun setAgreementText() {
-        val privacyPolicyContent: SpannableStringBuilder = SpannableStringBuilder()
-        privacyPolicyContent.append("我已阅读并同意")
-        val p1 = "《" + getString(R.string.app_name) + "隐私政策》"
-        val privacyService: SpannableString = SpannableString(p1)
+        val agreementText: SpannableStringBuilder = SpannableStringBuilder()
+        agreementText.append("我已阅读并同意")
+        val privacyText = "《" + getString(R.string.app_name) + "隐私政策》"
+        val privacyPolicy: SpannableString = SpannableString(privacyText)
         // The span covers the whole bracketed title. The same string is the fragment tag when its
         // dialog is shown.
-        privacyService.setSpan(object : ClickableSpan() {
+        privacyPolicy.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val dialog = AgreementDialog()
                 val args = Bundle()
@@ -88,7 +88,7 @@ class ForgetActivity : BaseAutoActivity(), TextWatcher {
                 dialog.arguments = args
                 // showNow commits at once. A separate tag per document keeps the two dialogs apart
                 // in the fragment manager.
-                dialog.showNow(supportFragmentManager, p1)
+                dialog.showNow(supportFragmentManager, privacyText)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -96,30 +96,30 @@ class ForgetActivity : BaseAutoActivity(), TextWatcher {
                 // underline are skipped. Only this half-transparent ARGB colour applies.
                 ds.color = Color.parseColor("#80F63B28")
             }
-        }, 0, privacyService.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        privacyPolicyContent.append(privacyService)
-        privacyPolicyContent.append("及")
-        val p2 = "《" + getString(R.string.app_name) + "用户服务协议》"
-        val privacyObligations: SpannableString = SpannableString(p2)
-        privacyObligations.setSpan(object : ClickableSpan() {
+        }, 0, privacyPolicy.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        agreementText.append(privacyPolicy)
+        agreementText.append("及")
+        val userText = "《" + getString(R.string.app_name) + "用户服务协议》"
+        val userAgreement: SpannableString = SpannableString(userText)
+        userAgreement.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val dialog = AgreementDialog()
                 val args = Bundle()
                 args.putString("title", getString(R.string.app_name) + "用户服务协议")
                 dialog.arguments = args
-                dialog.showNow(supportFragmentManager, p2)
+                dialog.showNow(supportFragmentManager, userText)
             }
 
             override fun updateDrawState(ds: TextPaint) {
                 ds.color = Color.parseColor("#80F63B28")
             }
-        }, 0, privacyObligations.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        privacyPolicyContent.append(privacyObligations)
+        }, 0, userAgreement.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        agreementText.append(userAgreement)
         // ClickableSpan gets no taps without LinkMovementMethod. The transparent highlight hides
         // the press background.
         findViewById<TextView>(R.id.tvContent).movementMethod = LinkMovementMethod.getInstance()
         findViewById<TextView>(R.id.tvContent).highlightColor = Color.TRANSPARENT
-        findViewById<TextView>(R.id.tvContent).text = privacyPolicyContent
+        findViewById<TextView>(R.id.tvContent).text = agreementText
     }
 
     fun forget() {

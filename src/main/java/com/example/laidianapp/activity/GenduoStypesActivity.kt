@@ -34,10 +34,10 @@ class GenduoStypesActivity : BaseAutoActivity() {
             override fun onBindViewHolder(binding: ViewDataBinding?, position: Int) {
                 // The cast holds only because this adapter is built with R.layout.item_goods_type,
                 // so changing that layout also changes the binding class.
-                val entity= binding as ItemGoodsTypeBinding
+                val itemBinding= binding as ItemGoodsTypeBinding
                 val data= adapter.list[position]
-                Glide.with(this@GenduoStypesActivity).load(data.icon).apply(Util.getOptions(R.mipmap.icon_all)).into(entity.ivIcon)
-                entity.tvType.text=data.name
+                Glide.with(this@GenduoStypesActivity).load(data.icon).apply(Util.getOptions(R.mipmap.icon_all)).into(itemBinding.ivIcon)
+                itemBinding.tvType.text=data.name
             }
         })
         // The grid shows five categories per row.

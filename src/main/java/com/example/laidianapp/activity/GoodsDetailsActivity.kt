@@ -43,7 +43,6 @@ class GoodsDetailsActivity :BaseAutoActivity(), GoodsAttributeDialog.OnTagClickL
         bean!!.attributes.forEach {
             it.child.forEachIndexed { index, child ->
                 if (index == position){
-                    val tvAttr :TextView = findViewById(R.id.tvAttr)
                     tvAttr.append(child.title)
                 }
             }
@@ -134,7 +133,6 @@ class GoodsDetailsActivity :BaseAutoActivity(), GoodsAttributeDialog.OnTagClickL
                                 it.child.forEachIndexed { index, child ->
                                     if (index == 0){
                                         child.select = true
-                                        val tvAttr :TextView = findViewById(R.id.tvAttr)
                                         tvAttr.append(child.title)
                                     }
                                 }
@@ -160,8 +158,8 @@ class GoodsDetailsActivity :BaseAutoActivity(), GoodsAttributeDialog.OnTagClickL
                             val tvCommentCount :TextView = findViewById(R.id.tvCommentCount)
                             tvCommentCount.setText("商品评价(" + t.data.list.size + "+)")
                             Glide.with(this).load(t.data.list[0].user.avatar).into(findViewById<ImageView>(R.id.ivAvatar))
-                            val tvName :TextView =findViewById(R.id.tvUserName)
-                            tvName.setText(t.data.list[0].user.name)
+                            val tvUserName :TextView =findViewById(R.id.tvUserName)
+                            tvUserName.setText(t.data.list[0].user.name)
                             val tvTime :TextView =findViewById(R.id.tvTime)
                             tvTime.setText(t.data.list[0].updated_at)
                             val tvComment :TextView =findViewById(R.id.tvComment)

@@ -29,8 +29,8 @@ class GoodsListActivity : BaseAutoActivity() {
      lateinit var adapter: BaseAdapter<ItemGoods1Binding, GoodsBean.ListBean>
 
     override fun initData(savedInstanceState: Bundle?) {
-        val tvHelpCenter = findViewById<TextView>(R.id.tvTitle)
-        tvHelpCenter.text = intent.getStringExtra("name")
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
+        tvTitle.text = intent.getStringExtra("name")
         // The adapter starts with no list. Rows arrive only through addList once the request
         // succeeds.
         adapter = BaseAdapter<ItemGoods1Binding, GoodsBean.ListBean>(R.layout.item_goods_1, null)

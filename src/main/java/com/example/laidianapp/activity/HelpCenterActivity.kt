@@ -56,8 +56,8 @@ class HelpCenterActivity : BaseAutoActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        val tvHelpCenter = findViewById<TextView>(R.id.tvTitle)
-        tvHelpCenter.text = "帮助中心"
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)
+        tvTitle.text = "帮助中心"
         val commonNavigator = CommonNavigator(this)
         commonNavigator.setBackgroundColor(Color.WHITE)
         indicatorAdapter = object : CommonNavigatorAdapter() {

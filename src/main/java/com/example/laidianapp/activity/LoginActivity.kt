@@ -40,13 +40,13 @@ import org.greenrobot.eventbus.ThreadMode
 class LoginActivity : BaseAutoActivity(), TextWatcher {
 
     // 1 = password login, 2 = verification code login
-    var i = 1
+    var loginType = 1
     override fun initData(savedInstanceState: Bundle?) {
         setAgreementText()
         // Switching mode does not call isCanLogin. The button state changes on the next text edit
         // or checkbox change.
         tvLoginStyp.setOnClickListener {
-            if (i == 2) {
+            if (loginType == 2) {
                 pwdLoginType()
             } else {
                 codeLoginType()
@@ -90,13 +90,13 @@ class LoginActivity : BaseAutoActivity(), TextWatcher {
         cbAgreement.setOnCheckedChangeListener { buttonView, isChecked ->
             isCanLogin()
         }
-        // Any value of i other than 1 takes the verification-code path.
+        // Any value of loginType other than 1 takes the verification-code path.
         btnLogin.setOnClickListener {
-            if (i != 1) {
-                login2()
+            if (loginType != 1) {
+                codeLogin()
                 return@setOnClickListener
             }
-            login3()
+            pwdLogin()
         }
         tvWeixinLogin.setOnClickListener {
             WXUtil.sendReq(this)
@@ -110,15 +110,15 @@ class LoginActivity : BaseAutoActivity(), TextWatcher {
         ssb.append("我已阅读并同意")
         // The span covers the whole bracketed text, from 0 to its length. The same text is passed
         // as the fragment tag in showNow.
-        val but = "《${getString(R.string.app_name)}隐私政策》"
-        val ssBut = SpannableString(but)
-        ssBut.setSpan(object : ClickableSpan() {
+        val privacyText = "《${getString(R.string.app_name)}隐私政策》"
+        val privacySpan = SpannableString(privacyText)
+        privacySpan.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val dialog = AgreementDialog()
                 val bundle = Bundle()
                 bundle.putString("title", "${getString(R.string.app_name)}隐私政策")
                 dialog.arguments = bundle
-                dialog.showNow(supportFragmentManager, but)
+                dialog.showNow(supportFragmentManager, privacyText)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -126,25 +126,25 @@ class LoginActivity : BaseAutoActivity(), TextWatcher {
                 // about half opacity.
                 ds.color = Color.parseColor("#80F63B28")
             }
-        }, 0, but.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        ssb.append(ssBut)
+        }, 0, privacyText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        ssb.append(privacySpan)
         ssb.append("及")
-        val but1 = "《${getString(R.string.app_name)}用户服务协议》"
-        val ssBut1 = SpannableString(but1)
-        ssBut1.setSpan(object : ClickableSpan() {
+        val userText = "《${getString(R.string.app_name)}用户服务协议》"
+        val userSpan = SpannableString(userText)
+        userSpan.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val dialog = AgreementDialog()
                 val bundle = Bundle()
                 bundle.putString("title", "${getString(R.string.app_name)}用户服务协议")
                 dialog.arguments = bundle
-                dialog.showNow(supportFragmentManager, but1)
+                dialog.showNow(supportFragmentManager, userText)
             }
 
             override fun updateDrawState(ds: TextPaint) {
                 ds.color = Color.parseColor("#80F63B28")
             }
-        }, 0, but1.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        ssb.append(ssBut1)
+        }, 0, userText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        ssb.append(userSpan)
         // ClickableSpan only receives taps when LinkMovementMethod is set. The transparent
         // highlight hides the press background behind the link.
         tvContent.movementMethod = LinkMovementMethod.getInstance()
@@ -152,7 +152,7 @@ class LoginActivity : BaseAutoActivity(), TextWatcher {
         tvContent.text = ssb
     }
 
-    fun login2() {
+    fun codeLogin() {
         RequestTools.getService().login2(etPhone.text.toString(), etCode.text.toString())
             .subscribe(
                 Consumer<Bean<Login2Bean>> {
@@ -171,7 +171,7 @@ class LoginActivity : BaseAutoActivity(), TextWatcher {
             )
     }
 
-    fun login3() {
+    fun pwdLogin() {
         RequestTools.getService().login3(etPhone.text.toString(), etPwd.text.toString())
             .subscribe(
                 Consumer<Bean<Login2Bean>> {
@@ -189,7 +189,7 @@ class LoginActivity : BaseAutoActivity(), TextWatcher {
     }
 
     private fun codeLoginType() {
-        i = 2
+        loginType = 2
         rlPwd.visibility = View.GONE
         rlCode.visibility = View.VISIBLE
         tvTitle.text = "你好，请登录"
@@ -205,7 +205,7 @@ class LoginActivity : BaseAutoActivity(), TextWatcher {
     }
 
     fun pwdLoginType() {
-        i = 1
+        loginType = 1
         rlCode.visibility = View.GONE
         rlPwd.visibility = View.VISIBLE
         tvTitle.text = "你好，请登录"
@@ -248,23 +248,23 @@ class LoginActivity : BaseAutoActivity(), TextWatcher {
      * than 1 or 2 enables it unconditionally.
      */
     private fun isCanLogin() {
-        var bean : Boolean = false
-        if (i == 2) {
+        var canLogin : Boolean = false
+        if (loginType == 2) {
             if (!TextUtils.isEmpty(etPhone.text.toString())
                 && !TextUtils.isEmpty(etCode.text.toString())
                 && cbAgreement.isChecked) {
-               bean = true
+               canLogin = true
             }
-        } else if (i == 1) {
+        } else if (loginType == 1) {
             if (!TextUtils.isEmpty(etPhone.text.toString())
                 && !TextUtils.isEmpty(etPwd.text.toString())
                 && cbAgreement.isChecked) {
-                bean = true
+                canLogin = true
             }
         } else {
-            bean = true
+            canLogin = true
         }
-        if (bean) {
+        if (canLogin) {
             btnLogin.isEnabled = true
             // When disabled, the button is dimmed to 0.5 alpha. Full opacity marks it as usable.
             btnLogin.alpha = 1f
@@ -297,7 +297,7 @@ class LoginActivity : BaseAutoActivity(), TextWatcher {
      * so an empty code is ignored without any message.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun getAccessToken(bean: WXEventBean) {
+    fun onWXEvent(bean: WXEventBean) {
         if (!TextUtils.isEmpty(bean.code)) {
             wxLogin(bean.code)
         }

@@ -76,12 +76,12 @@ class ModifyAddressActivity : BaseAutoActivity() ,OnCityListener{
               citySelectDialog.show(supportFragmentManager,"CitySelcetDialog")
         }
         findViewById<MaterialButton>(R.id.btnSave).setOnClickListener {
-            addAddress()
+            saveAddress()
         }
 
     }
 
-    fun addAddress(){
+    fun saveAddress(){
         if(isCanAdd()){
             RequestTools.getService().modifyAddress(
                 addressBean!!.id,
@@ -107,7 +107,7 @@ class ModifyAddressActivity : BaseAutoActivity() ,OnCityListener{
     }
 
     /**
-     * Reads the text fields into properties first, so addAddress sends exactly what was checked
+     * Reads the text fields into properties first, so saveAddress sends exactly what was checked
      * here. province, city and area come from the bean, the event or the picker, not from a text
      * field. The first empty value shows its toast and stops the check.
      */

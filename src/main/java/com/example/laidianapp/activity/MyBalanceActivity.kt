@@ -24,12 +24,12 @@ class MyBalanceActivity : BaseAutoActivity() {
         // The binding is cast to ItemMoneyRecordBinding because the adapter inflates
         // item_money_record. Each row reads its bean from the adapter list by position.
         adapter!!.setOnBindViewHolder { binding, position ->
-            val view = binding as ItemMoneyRecordBinding
-            val bean = adapter!!.getList()[position] as AmouuntBean.ListBean
-            view.tvName.text = bean.title
-            view.tvTime.text = bean.created_at
+            val itemBinding = binding as ItemMoneyRecordBinding
+            val bean = adapter!!.getList()[position]
+            itemBinding.tvName.text = bean.title
+            itemBinding.tvTime.text = bean.created_at
             // The amount string gets a yuan suffix, so "12.50" shows as "12.50元".
-            view.tvCount.text = "${bean.amount}元"
+            itemBinding.tvCount.text = "${bean.amount}元"
         }
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
@@ -37,10 +37,10 @@ class MyBalanceActivity : BaseAutoActivity() {
         findViewById<TextView>(R.id.tvCashOut).setOnClickListener {
             startActivity(Intent(this,CashOutActivity::class.java))
         }
-        getgetWithdraw()
+        getBalance()
     }
 
-    fun getgetWithdraw(){
+    fun getBalance(){
         // Called once from initData, so returning from CashOutActivity does not refresh the
         // figures here.
         RequestTools.getService().getAmouunt().subscribe({

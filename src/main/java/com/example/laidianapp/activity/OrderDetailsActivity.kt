@@ -58,9 +58,9 @@ class OrderDetailsActivity :BaseAutoActivity(){
 
         setStatusViewDark(true,true)
         adapter = BaseAdapter(R.layout.item_order_details, null)
-        adapter!!.setOnBindViewHolder { binding, i ->
+        adapter!!.setOnBindViewHolder { binding, position ->
             val bind = binding as ItemOrderDetailsBinding
-            val bean = adapter!!.list[i] as OrderDetailsBean.GoodsListBean
+            val bean = adapter!!.list[position] as OrderDetailsBean.GoodsListBean
             Glide.with(this@OrderDetailsActivity).load(bean.goods.cover).apply(Util.getOptions(R.mipmap.yue_title)).into(bind.ivHead)
             bind.tvGoodsName.text = bean.goods.short_title
             // A goods with no attribute groups shows no attribute.

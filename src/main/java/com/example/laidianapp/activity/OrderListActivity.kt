@@ -59,25 +59,25 @@ class OrderListActivity : BaseAutoActivity() {
         val commonNavigator =
             CommonNavigator(this)
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
-            override fun getTitleView(context: Context, i: Int): IPagerTitleView? {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView? {
                 val commonPagerTitleView: SimplePagerTitleView = ScaleTransitionPagerTitleView(context)
                 //设置标题
-                commonPagerTitleView.text = strs[i]
+                commonPagerTitleView.text = strs[index]
                 //设置正常文字颜色
                 commonPagerTitleView.normalColor = Color.parseColor("#AFAFB3")
                 //设置选中文字颜色
                 commonPagerTitleView.selectedColor = Color.parseColor("#323233");
                 //设置文字点击事件
                 commonPagerTitleView.setOnClickListener {
-                    Log.e(TAG, "---" + strs[i])
-                    findViewById<MagicIndicator>(R.id.indicator).onPageSelected(i)
+                    Log.e(TAG, "---" + strs[index])
+                    findViewById<MagicIndicator>(R.id.indicator).onPageSelected(index)
                     // 0 is the idle scroll state, which lets the indicator settle on the clicked
                     // tab.
                     findViewById<MagicIndicator>(R.id.indicator).onPageScrollStateChanged(0);
                     // Each tab maps to an (order_status, pay_status) pair that getOrderList maps
                     // back to the same page index. Keep the two tables in step when adding or
                     // reordering titles in strs.
-                    when(i){
+                    when(index){
                         0 -> getOrderList(-1, -1)
                         1 -> getOrderList(-1, 0)
                         2 -> getOrderList(0, 1)
@@ -119,11 +119,11 @@ class OrderListActivity : BaseAutoActivity() {
 
                 // A new goods adapter is built on every bind. Clearing before addList keeps a
                 // recycled row from showing the previous order's goods.
-                val adapter2 = BaseAdapter<ItemGoods2Binding, OrderBean.ListBean.GoodsListBean>(R.layout.item_goods_2, null)
-                adapter2!!.setOnBindViewHolder(object : BaseAdapter.OnBindViewHolder {
+                val goodsAdapter = BaseAdapter<ItemGoods2Binding, OrderBean.ListBean.GoodsListBean>(R.layout.item_goods_2, null)
+                goodsAdapter!!.setOnBindViewHolder(object : BaseAdapter.OnBindViewHolder {
                     override fun onBindViewHolder(binding: ViewDataBinding?, position: Int) {
                         var binding = binding as ItemGoods2Binding
-                        var bean=adapter2!!.list[position]
+                        var bean=goodsAdapter!!.list[position]
                         Glide.with(this@OrderListActivity).load(bean.goods.cover).apply(
                             Util.getOptions(
                                 R.mipmap.yue_title
@@ -133,9 +133,9 @@ class OrderListActivity : BaseAutoActivity() {
                         // Only the first attribute group, if any, is searched. The title of the child
                         // whose attribute_key equals the ordered attr is shown, and if nothing
                         // matches, tvAttr is left unchanged.
-                        for (bean1 in bean.goods.attributes.getOrNull(0)?.child.orEmpty()) {
-                            if (bean1.attribute_key==bean.attr){
-                                binding.tvAttr.text=bean1.title
+                        for (child in bean.goods.attributes.getOrNull(0)?.child.orEmpty()) {
+                            if (child.attribute_key==bean.attr){
+                                binding.tvAttr.text=child.title
                             }
                         }
                         binding.tvPrice.text="￥ ${bean.goods.discount_price}"
@@ -144,15 +144,15 @@ class OrderListActivity : BaseAutoActivity() {
                 })
                 binding.recyclerView.layoutManager = LinearLayoutManager(this@OrderListActivity)
                 binding.recyclerView.setHasFixedSize(true)
-                binding.recyclerView.adapter = adapter2
-                adapter2.list.clear()
-                adapter2.addList(bean.goods_list)
+                binding.recyclerView.adapter = goodsAdapter
+                goodsAdapter.list.clear()
+                goodsAdapter.addList(bean.goods_list)
 
 
                 binding.tvOrderNo.text="订单号："+bean.order_no
 
                 var status=""
-                var s=""
+                var buttonText=""
 
                 // Both views are reset to visible first, because rows are recycled and a branch
                 // below may have hidden them for an earlier order.
@@ -163,31 +163,31 @@ class OrderListActivity : BaseAutoActivity() {
                 if (bean.pay_status==0){
                     status="未付款"
                     binding.rlWaybill.visibility= View.GONE
-                    s="立即付款"
+                    buttonText="立即付款"
                 }else{
                     when(bean.order_status){
                         0 ->{
                             status="待发货"
-                            s="立即收货"
+                            buttonText="立即收货"
                             binding.btnFinish.visibility= View.GONE
                         }
                         1 ->{
                             status="待收货"
-                            s="立即收货"
+                            buttonText="立即收货"
                         }
                         2->{
                             status="已完成"
-                            s="立即评价"
+                            buttonText="立即评价"
                         }
                         3->{
                             status="已评价"
-                            s="立即评价"
+                            buttonText="立即评价"
                             binding.btnFinish.visibility= View.GONE
                         }
                     }
                 }
 
-                binding.btnFinish.text =s
+                binding.btnFinish.text =buttonText
                 binding.tvOrderStatus.text=status
                 binding.btnFinish.setOnClickListener(object : View.OnClickListener {
 
@@ -200,8 +200,8 @@ class OrderListActivity : BaseAutoActivity() {
                             "未付款" ->{
                                 var payTypeDialog=PayTypeDialog()
                                 payTypeDialog.listener= object : OnPayListener {
-                                    override fun onPayListener(position: Int) {
-                                        // The dialog position is passed on as pay_way. addressBean
+                                    override fun onPayListener(payType: Int) {
+                                        // The dialog's pay type is passed on as pay_way. addressBean
                                         // is null until getAddressList has found a default
                                         // address; until then the user is asked for one.
                                         if (addressBean == null) {
@@ -209,7 +209,7 @@ class OrderListActivity : BaseAutoActivity() {
                                             return
                                         }
                                         oirderPay(
-                                            bean.id.toString(), position.toString(),
+                                            bean.id.toString(), payType.toString(),
                                             addressBean!!.id.toString()
                                         )
                                     }

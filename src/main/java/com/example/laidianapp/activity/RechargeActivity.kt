@@ -50,8 +50,8 @@ class RechargeActivity : BaseAutoActivity(), BaseAdapter.OnBindViewHolder {
         val adapter = BaseAdapter<ItemRechargeBinding, String>(R.layout.item_recharge, null)
         adapter.setOnBindViewHolder(this)
         adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
-            override fun onItemClickListener(i: Int) {
-                selectIndex = i
+            override fun onItemClickListener(position: Int) {
+                selectIndex = position
                 // Rebinds every row so the previously checked one is cleared.
                 adapter.notifyDataSetChanged()
             }

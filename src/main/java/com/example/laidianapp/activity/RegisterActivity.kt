@@ -183,12 +183,12 @@ class RegisterActivity : BaseAutoActivity(), TextWatcher {
             etPhone.getText().toString(), etPwd1.getText().toString(),
             etCode.getText().toString(), etInvite.getText().toString(),
             locationBean!!.province, locationBean!!.city, locationBean!!.area
-        ).subscribe(Consumer { registerBeanBean: Bean<RegisterBean> ->
-            if (registerBeanBean.code == 0) {
+        ).subscribe(Consumer { bean: Bean<RegisterBean> ->
+            if (bean.code == 0) {
                 showToast("注册成功，可登录")
                 finish()
             } else {
-                showToast(registerBeanBean.message)
+                showToast(bean.message)
             }
         }, Consumer { throwable: Throwable -> showToast(throwable.message) })
     }

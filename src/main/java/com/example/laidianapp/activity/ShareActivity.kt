@@ -44,16 +44,15 @@ class ShareActivity : BaseAutoActivity() {
         })
         findViewById<TextView>(R.id.tvEnd).setOnClickListener { startActivity(Intent(this, MyTeamActivity::class.java)) }
         findViewById<Banner>(R.id.banner).setOnBannerListener(object : OnBannerListener {
-            override fun OnBannerClick(i: Int) {
+            override fun OnBannerClick(position: Int) {
                 TipDialog().apply {
                     val bundle = Bundle()
                     bundle.putString("content", "保存分享海报")
                     setArguments(bundle)
                     setOkListener(object : OnOkListener {
-                        override fun onOkListener(obj: Any?) {
-                            // i is the clicked page position, so it selects the matching image URL
-                            // from imgs.
-                            getPoster(imgs!![i])
+                        override fun onOkListener(data: Any?) {
+                            // The clicked page position selects the matching image URL from imgs.
+                            getPoster(imgs!![position])
                         }
                     })
                 }.show(supportFragmentManager, "TipDialog")

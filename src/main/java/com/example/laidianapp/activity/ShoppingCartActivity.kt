@@ -200,8 +200,8 @@ class ShoppingCartActivity : BaseAutoActivity() {
             } else {
                 showToast(bean.message)
             }
-        }, { think ->
-            showToast(think.message)
+        }, { throwable ->
+            showToast(throwable.message)
         })
     }
 
@@ -209,8 +209,8 @@ class ShoppingCartActivity : BaseAutoActivity() {
         val addGoodsCart = RequestTools.getService().addGoodsCartDel(id)
         addGoodsCart.subscribe(Consumer { bean ->
             if (bean.code != 0) showToast(bean.message)
-        }, { think ->
-            showToast(think.message)
+        }, { throwable ->
+            showToast(throwable.message)
         })
     }
 }

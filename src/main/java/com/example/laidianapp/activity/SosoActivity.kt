@@ -32,8 +32,8 @@ class SosoActivity : BaseAutoActivity() {
     override fun getLayoutId() = R.layout.activity_soso
 
     override fun initData(savedInstanceState: Bundle?) {
-        etSoso.setOnEditorActionListener { _, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        etSoso.setOnEditorActionListener { _, actionId, keyEvent ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val string = etSoso.text.toString()
                 if (!TextUtils.isEmpty(string)) {
                     getGoodsList(string)

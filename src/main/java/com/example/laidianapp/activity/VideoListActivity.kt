@@ -19,7 +19,7 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_vieo_list.*
 
 class VideoListActivity : BaseAutoActivity() {
-    private lateinit var adapter1: BaseAdapter<ItemVideoBinding, VideoBean.Video>
+    private lateinit var adapter: BaseAdapter<ItemVideoBinding, VideoBean.Video>
     private lateinit var bean: VideoCategoryBean
     override fun initData(savedInstanceState: Bundle?) {
         // A required extra; if it is missing or of another type, the cast throws and the screen
@@ -27,19 +27,19 @@ class VideoListActivity : BaseAutoActivity() {
         bean= intent.getSerializableExtra("bean") as VideoCategoryBean
         tvTitle.text=bean.name
 
-        adapter1=BaseAdapter<ItemVideoBinding, VideoBean.Video>(R.layout.item_video,null)
-        adapter1.setOnBindViewHolder(object :BaseAdapter.OnBindViewHolder{
-            override fun onBindViewHolder(binding: ViewDataBinding?, i: Int) {
+        adapter=BaseAdapter<ItemVideoBinding, VideoBean.Video>(R.layout.item_video,null)
+        adapter.setOnBindViewHolder(object :BaseAdapter.OnBindViewHolder{
+            override fun onBindViewHolder(binding: ViewDataBinding?, position: Int) {
                 val itemBinding=binding as ItemVideoBinding
                 // Indexes the adapter's own list, which getVideos clears and refills.
-                val video=adapter1.list[i]
+                val video=adapter.list[position]
                 Glide.with(this@VideoListActivity).load(video.cover).into(itemBinding.ivCover)
                 itemBinding.tvName.text=video.name
             }
         })
-        adapter1.setOnItemClickListener(object :BaseAdapter.OnItemClickListener{
-            override fun onItemClickListener(i: Int) {
-                val video=adapter1.list[i]
+        adapter.setOnItemClickListener(object :BaseAdapter.OnItemClickListener{
+            override fun onItemClickListener(position: Int) {
+                val video=adapter.list[position]
                 val intent= Intent(this@VideoListActivity,VideoActivity::class.java)
                 // VideoActivity plays this URL only if it starts with "http"; otherwise it uses
                 // the stored video.
@@ -49,7 +49,7 @@ class VideoListActivity : BaseAutoActivity() {
         })
         recyclerView.layoutManager= GridLayoutManager(this, 3)
         recyclerView.setHasFixedSize(true)
-        recyclerView.adapter=adapter1
+        recyclerView.adapter=adapter
         getVideos()
     }
     fun getVideos(){
@@ -76,8 +76,8 @@ class VideoListActivity : BaseAutoActivity() {
             if(bean.code==0){
                 // Clearing before adding makes a repeated call replace the grid instead of
                 // appending. A non-zero code leaves the list unchanged without a message.
-                adapter1.list.clear()
-                adapter1.addList(bean.data.list)
+                adapter.list.clear()
+                adapter.addList(bean.data.list)
 
             }
 

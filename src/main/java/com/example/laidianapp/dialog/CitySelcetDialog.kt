@@ -155,21 +155,21 @@ class CitySelcetDialog : BaseDialog() {
             }
             1 -> {
                 cityList?.let {
-                    for (dataBean in it) {
+                    for (province in it) {
                         // Matching is by name, so every province with that name adds its cities.
-                        if (dataBean.areaName == adapter0!!.list?.get(0)) {
-                            adapter1!!.addList(dataBean.cities)
+                        if (province.areaName == adapter0!!.list?.get(0)) {
+                            adapter1!!.addList(province.cities)
                         }
                     }
                 }
             }
             2 -> {
                 cityList?.let {
-                    for (dataBean in it) {
-                        if (dataBean.areaName == adapter0!!.list?.get(0)) {
-                            for (dataBean1 in dataBean.cities) {
-                                if (dataBean1.areaName == adapter0!!.list?.get(1)) {
-                                    adapter1!!.addList(dataBean1.counties)
+                    for (province in it) {
+                        if (province.areaName == adapter0!!.list?.get(0)) {
+                            for (city in province.cities) {
+                                if (city.areaName == adapter0!!.list?.get(1)) {
+                                    adapter1!!.addList(city.counties)
                                 }
                             }
                         }

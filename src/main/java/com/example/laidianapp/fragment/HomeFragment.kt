@@ -273,7 +273,7 @@ class HomeFragment : BaseAutoFragment() {
     /**
      * Index of the notice currently shown in tvNotice. tvNoticeAnim and the runnable both use it.
      */
-    var i = 0
+    var noticeIndex = 0
     fun getVideos(category_id: Int) {
         // A request for the category already loaded returns here without any network call.
         // category_id starts at 0, so a first call with id 0 also returns here.
@@ -387,12 +387,12 @@ class HomeFragment : BaseAutoFragment() {
                     tvNotice.animate().scaleY(0f).setDuration(300).withEndAction(object : Runnable {
                         override fun run() {
                             if (tvNotice == null) return
-                            // Advances and wraps the index. With 3 notices, i runs 0, 1, 2, 0. The
-                            // text is swapped only while the view is scaled to 0, between the two
-                            // 300 ms animations.
-                            i++
-                            if (i == notices.size) i = 0
-                            tvNotice.setText(notices[i].content)
+                            // Advances and wraps the index. With 3 notices, noticeIndex runs 0, 1,
+                            // 2, 0. The text is swapped only while the view is scaled to 0, between
+                            // the two 300 ms animations.
+                            noticeIndex++
+                            if (noticeIndex == notices.size) noticeIndex = 0
+                            tvNotice.setText(notices[noticeIndex].content)
                             tvNotice.animate().scaleY(1f).setDuration(300).start()
                         }
                     }).start()
@@ -406,8 +406,8 @@ class HomeFragment : BaseAutoFragment() {
 
     private fun tvNoticeAnim() {
         if (notices.size > 0) {
-            // Shows notices[i] at once, then hands the rotation to runnable after 5000 ms.
-            tvNotice.setText(notices[i].content)
+            // Shows notices[noticeIndex] at once, then hands the rotation to runnable after 5000 ms.
+            tvNotice.setText(notices[noticeIndex].content)
             tvNotice.postDelayed(runnable, 5000)
         }
     }

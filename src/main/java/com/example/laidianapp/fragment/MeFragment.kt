@@ -169,40 +169,40 @@ class MeFragment : BaseAutoFragment() {
             override fun onBindViewHolder(binding: ViewDataBinding?, position: Int) {
                 // The cast assumes every row is inflated from item_called_record, the layout
                 // passed to the adapter.
-                val binding1 = binding as ItemCalledRecordBinding
+                val itemBinding = binding as ItemCalledRecordBinding
                 val bean = adapter!!.list[position]
-                Glide.with(context!!).load(bean.cover).apply(Util.getOptions()).into(binding1.ivVideo)
-                binding1.tvName.text = bean.title
-                binding1.tvPhone.text = bean.mobile
-                binding1.tvAddress.text = bean.address
-                binding1.tvPrice.text = "￥" + bean.price.toString()
-                binding1.tvTime.text = bean.created_at
+                Glide.with(context!!).load(bean.cover).apply(Util.getOptions()).into(itemBinding.ivVideo)
+                itemBinding.tvName.text = bean.title
+                itemBinding.tvPhone.text = bean.mobile
+                itemBinding.tvAddress.text = bean.address
+                itemBinding.tvPrice.text = "￥" + bean.price.toString()
+                itemBinding.tvTime.text = bean.created_at
                 // A coupon_id of 0 means the row has no coupon. Visibility is set in both branches
                 // because row views are reused and would otherwise keep a previous row's state.
                 // INVISIBLE keeps the space reserved.
                 if (bean.coupon_id == 0) {
-                    binding1.isCode.visibility = View.INVISIBLE
+                    itemBinding.isCode.visibility = View.INVISIBLE
                 } else {
-                    binding1.isCode.visibility = View.VISIBLE
+                    itemBinding.isCode.visibility = View.VISIBLE
                     // The GIF dialog opens first. Its listener then shows Code1Dialog with the
                     // same coupon and dismisses the GIF dialog.
-                    binding1.isCode.setOnClickListener {
-                        val dialog1 = GifDialog()
-                        dialog1.listener = View.OnClickListener {
-                            val dialog = Code1Dialog()
+                    itemBinding.isCode.setOnClickListener {
+                        val gifDialog = GifDialog()
+                        gifDialog.listener = View.OnClickListener {
+                            val codeDialog = Code1Dialog()
                             val bundle = Bundle()
                             bundle.putSerializable("bean", bean.coupon)
-                            dialog.arguments = bundle
-                            dialog.show(childFragmentManager, "Code1Dialog")
-                            dialog1.dismiss()
+                            codeDialog.arguments = bundle
+                            codeDialog.show(childFragmentManager, "Code1Dialog")
+                            gifDialog.dismiss()
                         }
                         val bundle = Bundle()
                         bundle.putSerializable("bean", bean.coupon)
-                        dialog1.arguments = bundle
-                        dialog1.show(childFragmentManager, "GifDialog")
+                        gifDialog.arguments = bundle
+                        gifDialog.show(childFragmentManager, "GifDialog")
                     }
                 }
-                binding1.ivCall.setOnClickListener {
+                itemBinding.ivCall.setOnClickListener {
                     // A null or empty mobile shows a toast instead of starting a call.
                     if (!TextUtils.isEmpty(bean.mobile)) {
                         callPhone(bean.mobile!!)
@@ -270,7 +270,7 @@ class MeFragment : BaseAutoFragment() {
                     b.putString("content", "登录过期，请重新登录")
                     dialog.arguments = b
                     dialog.isCancelable = false
-                    dialog.setOkListener { o ->
+                    dialog.setOkListener {
                         SpUtil.clear()
                         startActivity(Intent(context, LoginActivity::class.java))
                     }

@@ -14,7 +14,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     private TagAdapter tagAdapter;
     // -1 表示不限制选中个数
     private int maxSelectCount = -1;
-    private final Set<Integer> selectedViews = new HashSet<>();
+    private final Set<Integer> selectedPositions = new HashSet<>();
     private OnTagClickListener onTagClickListener;
 
     public interface OnTagClickListener {
@@ -44,13 +44,13 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     public void setAdapter(TagAdapter adapter) {
         this.tagAdapter = adapter;
         adapter.setOnDataChangedListener(this);
-        selectedViews.clear();
+        selectedPositions.clear();
         changeAdapter();
     }
 
     @Override
     public void onChanged() {
-        selectedViews.clear();
+        selectedPositions.clear();
         changeAdapter();
     }
 
@@ -79,25 +79,25 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
     private void setChildChecked(int position, View view) {
         view.setSelected(true);
-        selectedViews.add(position);
+        selectedPositions.add(position);
         tagAdapter.onSelected(position, view);
     }
 
     private void setChildUnChecked(int position, View view) {
         view.setSelected(false);
-        selectedViews.remove(position);
+        selectedPositions.remove(position);
         tagAdapter.unSelected(position, view);
     }
 
     private void doSelect(View view, int position) {
-        if (selectedViews.contains(position)) {
+        if (selectedPositions.contains(position)) {
             setChildUnChecked(position, view);
-        } else if (maxSelectCount == 1 && selectedViews.size() == 1) {
+        } else if (maxSelectCount == 1 && selectedPositions.size() == 1) {
             // 单选：换成新点的这个
-            int old = selectedViews.iterator().next();
+            int old = selectedPositions.iterator().next();
             setChildUnChecked(old, getChildAt(old));
             setChildChecked(position, view);
-        } else if (maxSelectCount < 0 || selectedViews.size() < maxSelectCount) {
+        } else if (maxSelectCount < 0 || selectedPositions.size() < maxSelectCount) {
             setChildChecked(position, view);
         }
     }
