@@ -18,7 +18,6 @@ import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.mm.opensdk.modelpay.PayResp
 import net.lucode.hackware.magicindicator.MagicIndicator
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -65,7 +64,7 @@ class OrderListTest : AppTestBase() {
         states.forEach { order(it.second, it.first) }
         val list = openOrders(5)
         assertEquals(listOf("未付款", "待发货", "待收货", "已完成", "已评价"), statuses(list))
-        val tabs = (list.findViewById<MagicIndicator>(R.id.indicator).navigator as CommonNavigator).titleContainer
+        val tabs = list.findViewById<MagicIndicator>(R.id.indicator).navigator.titleContainer
         for ((tab, status) in listOf(1 to "未付款", 2 to "待发货", 3 to "待收货", 4 to "已完成", 5 to "已评价")) {
             click(tabs.getChildAt(tab))
             waitFor("tab $tab") { statuses(list) == listOf(status) }

@@ -27,8 +27,7 @@ class TeamNoticeTest : AppTestBase() {
         val main = launch(MainActivity::class.java)
         click(main.findViewById(R.id.tvMe))
         click(main.findViewById(R.id.ivMsgNotice))
-        val intent = started(main)!!
-        val notice = launch(MsgNoticeActivity::class.java, intent)
+        val notice = launch(MsgNoticeActivity::class.java, started(main)!!)
         assertEquals("消息通知", notice.findViewById<TextView>(R.id.tvTitle).text.toString())
         val list = notice.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("two messages") { list.childCount == 2 }

@@ -203,14 +203,14 @@ class ConfirmOrderActivity : BaseAutoActivity() {
      */
     fun oirderPay(order_id: String, pay_way: String, address_id: String) {
         if (pay_way.equals("1")) {
-            val observable = RequestTools.getService().oirderPay(order_id, pay_way, address_id)
-            observable.subscribe(Consumer<WXPayBean> {
-                if (it != null) {
-                    WXUtil.WXPay(this, it)
-                }
-            }, Consumer {
-                showToast(it.message)
-            })
+            RequestTools.getService().oirderPay(order_id, pay_way, address_id)
+                .subscribe(Consumer<WXPayBean> {
+                    if (it != null) {
+                        WXUtil.WXPay(this, it)
+                    }
+                }, Consumer {
+                    showToast(it.message)
+                })
         } else if (pay_way.equals("2")) {
             RequestTools.getService().oirderAliPay(order_id, pay_way, address_id)
                 .subscribe(Consumer {

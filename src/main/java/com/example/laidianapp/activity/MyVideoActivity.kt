@@ -30,7 +30,6 @@ import com.zm.basejava.utils.LocationBean
 
 import io.reactivex.functions.Consumer
 
-import java.io.Serializable
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.UIUtil
@@ -147,7 +146,7 @@ class MyVideoActivity : BaseAutoActivity() {
                             val bundle = Bundle()
                             // bean holds whatever sticky LocationBean was last delivered, and
                             // stays null until one arrives.
-                            bundle.putSerializable("LocationBean", this@MyVideoActivity.bean as Serializable?)
+                            bundle.putSerializable("LocationBean", this@MyVideoActivity.bean)
                             bundle.putString("id", bean.id.toString())
                             bundle.putInt("status", status)
                             dialog.arguments = bundle

@@ -60,11 +60,11 @@ class OrderDetailsActivity :BaseAutoActivity(){
         adapter = BaseAdapter(R.layout.item_order_details, null)
         adapter!!.setOnBindViewHolder { binding, position ->
             val bind = binding as ItemOrderDetailsBinding
-            val bean = adapter!!.list[position] as OrderDetailsBean.GoodsListBean
+            val bean = adapter!!.list[position]
             Glide.with(this@OrderDetailsActivity).load(bean.goods.cover).apply(Util.getOptions(R.mipmap.yue_title)).into(bind.ivHead)
             bind.tvGoodsName.text = bean.goods.short_title
             // A goods with no attribute groups shows no attribute.
-            (bean.goods.attributes.getOrNull(0) as OrderDetailsBean.GoodsListBean.GoodsBean.AttributesBean?)?.run {
+            bean.goods.attributes.getOrNull(0)?.run {
                 this.child.forEach {
                     if (it.attribute_key == bean.attr){
                         bind.tvAttr.text = it.title

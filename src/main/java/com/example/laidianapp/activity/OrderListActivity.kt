@@ -33,7 +33,6 @@ import com.zm.basejava.BaseAutoActivity
 
 import io.reactivex.functions.Consumer
 
-import java.io.Serializable
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.UIUtil
@@ -226,7 +225,7 @@ class OrderListActivity : BaseAutoActivity() {
                                     Intent(
                                         this@OrderListActivity,
                                         EvaluateActivity::class.java
-                                    ).putExtra("bean", bean as Serializable)
+                                    ).putExtra("bean", bean)
                                 )
 
 

@@ -128,17 +128,15 @@ class ShoppingCartActivity : BaseAutoActivity() {
                 // adapter.list while it is being iterated.
                 var list = ArrayList<CartBean>()
                 for ((index, item) in adapter!!.list.withIndex()) {
-                    item as CartBean
                     if (item.checked!!) {
                         list.add(item)
                     }
                 }
                 for (cartBean in list) {
                     adapter!!.list.remove(cartBean)
-                    val ids = cartBean.id.toString()
                     // One delete request is sent per item. The row is already removed locally; a
                     // failed delete shows its message.
-                    delCartGoods(ids)
+                    delCartGoods(cartBean.id.toString())
                 }
                 adapter!!.notifyDataSetChanged()
             } else {
@@ -146,7 +144,6 @@ class ShoppingCartActivity : BaseAutoActivity() {
                     Intent(this@ShoppingCartActivity, ConfirmOrderActivity::class.java)
                 var list = ArrayList<CartBean>()
                 for ((index, item) in adapter!!.list.withIndex()) {
-                    item as CartBean
                     if (item.checked!!) {
                         list.add(item)
                     }
@@ -186,8 +183,7 @@ class ShoppingCartActivity : BaseAutoActivity() {
     }
 
     fun getCartList() {
-        val addGoodsCart = RequestTools.getService().getCartList()
-        addGoodsCart.subscribe(Consumer { bean ->
+        RequestTools.getService().getCartList().subscribe(Consumer { bean ->
             if (bean.code == 0) {
                 adapter!!.list.clear()
                 adapter!!.addList(bean.data)
@@ -206,8 +202,7 @@ class ShoppingCartActivity : BaseAutoActivity() {
     }
 
     fun delCartGoods(id: String) {
-        val addGoodsCart = RequestTools.getService().addGoodsCartDel(id)
-        addGoodsCart.subscribe(Consumer { bean ->
+        RequestTools.getService().addGoodsCartDel(id).subscribe(Consumer { bean ->
             if (bean.code != 0) showToast(bean.message)
         }, { throwable ->
             showToast(throwable.message)

@@ -19,9 +19,7 @@ class IndicatorAdapter : CommonNavigatorAdapter() {
      * Each title is a new ColorTransitionPagerTitleView with no text or colours set here.
      */
     override fun getTitleView(context: Context?, index: Int): IPagerTitleView? {
-        var v = ColorTransitionPagerTitleView(context)
-
-        return v
+        return ColorTransitionPagerTitleView(context)
     }
 
     override fun getCount(): Int {

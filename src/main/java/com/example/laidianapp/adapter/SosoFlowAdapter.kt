@@ -20,8 +20,7 @@ class SosoFlowAdapter(datas: List<String>) : TagAdapter<String>(datas) {
         // The cast below needs item_soso_tag's root to be a TextView.
         var inflate = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_soso_tag, parent, false);
-        var v: TextView = (inflate as TextView)
-        v.text = value
+        (inflate as TextView).text = value
 
         return inflate
 

@@ -81,8 +81,7 @@ class CitySelcetDialog : BaseDialog() {
         adapter1 = BaseAdapter(R.layout.item_city, null)
         adapter1!!.setOnBindViewHolder { binding, i ->
             binding as ItemCityBinding
-            val dataBean = adapter1!!.list[i]
-            binding.tvCity.text = dataBean.areaName
+            binding.tvCity.text = adapter1!!.list[i].areaName
         }
 
         adapter1!!.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
@@ -100,7 +99,7 @@ class CitySelcetDialog : BaseDialog() {
                     }
                     1 -> {
                         // Keeps the province, replaces the city and drops the area.
-                        val first: String = adapter0!!.list[0] as String
+                        val first: String = adapter0!!.list[0]
                         citys.clear()
                         citys.add(first)
                         citys.add(adapter1!!.list[i].areaName)
@@ -112,8 +111,8 @@ class CitySelcetDialog : BaseDialog() {
                     // The path is complete here, so level stays at 2 and further picks only
                     // replace the area.
                     2 -> {
-                        val first: String = adapter0!!.list[0] as String
-                        val second: String  = adapter0!!.list[1] as String
+                        val first: String = adapter0!!.list[0]
+                        val second: String  = adapter0!!.list[1]
                         citys.clear()
                         citys.add(first)
                         citys.add(second)
@@ -146,9 +145,8 @@ class CitySelcetDialog : BaseDialog() {
     }
 
     fun setAdapterList() {
-        val adapter: BaseAdapter<ItemCityBinding, CityBean> = adapter1!!
         // Cleared first, so when no name matches the path the options list stays empty.
-        adapter.list.clear()
+        adapter1!!.list.clear()
         when (level) {
             0 -> {
                 adapter1!!.addList(cityList)

@@ -18,7 +18,6 @@ import com.google.android.material.button.MaterialButton
 import com.makeramen.roundedimageview.RoundedImageView
 import com.zm.basejava.BaseDialog
 import com.zm.basejava.view.flowloayout.TagFlowLayout
-import java.io.Serializable
 
 class GoodsAttributeDialog : BaseDialog() {
     var bean: GoodsDetailsBean? = null
@@ -76,7 +75,7 @@ class GoodsAttributeDialog : BaseDialog() {
             val list = ArrayList<CartBean>()
             val intent = Intent(context!!, ConfirmOrderActivity::class.java)
             list.add(creatBean())
-            intent.putExtra("data", list as Serializable)
+            intent.putExtra("data", list)
             context!!.startActivity(intent)
             dismiss()
         }

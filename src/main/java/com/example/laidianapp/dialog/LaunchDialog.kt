@@ -51,8 +51,7 @@ class LaunchDialog: BaseDialog() {
         adapter = BaseAdapter<ItemJuliBinding, String>(R.layout.item_juli, null)
         adapter!!.setOnBindViewHolder { binding, position ->
             val itemBinding = binding as ItemJuliBinding
-            val s = adapter!!.getList()[position]
-            itemBinding.tvJuli.text = s
+            itemBinding.tvJuli.text = adapter!!.getList()[position]
         }
         adapter!!.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int) {
@@ -66,8 +65,7 @@ class LaunchDialog: BaseDialog() {
         view.findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
         view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
-        val list = strs.toList()
-        adapter!!.addList(list)
+        adapter!!.addList(strs.toList())
         // status comes from the arguments, which must be set before the dialog is shown or !!
         // throws. A status of 2 hides the amount field, skips the empty check and omits the amount
         // from the request.

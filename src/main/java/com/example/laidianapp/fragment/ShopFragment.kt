@@ -56,8 +56,7 @@ class ShopFragment : BaseAutoFragment() {
         // BannerBean, so the cast holds only while the two stay in step.
         view!!.banner.setImageLoader(object : ImageLoader() {
             override fun displayImage(context: Context?, path: Any?, imageView: ImageView?) {
-                var b = path as BannerBean
-                Glide.with(context!!).load(b.url).into(imageView!!)
+                Glide.with(context!!).load((path as BannerBean).url).into(imageView!!)
             }
 
         })
@@ -76,8 +75,7 @@ class ShopFragment : BaseAutoFragment() {
                     // The VIEW action hands the URL to whatever installed app handles it, such as
                     // a browser.
                     intent.action = "android.intent.action.VIEW"
-                    val content_url = Uri.parse(url)
-                    intent.data = content_url
+                    intent.data = Uri.parse(url)
                     startActivity(intent)
                 }
 
@@ -95,8 +93,8 @@ class ShopFragment : BaseAutoFragment() {
                     startActivity(Intent(context, GenduoStypesActivity::class.java))
                 } else {
                     var intent = Intent(context, GoodsListActivity::class.java)
-                    intent.putExtra("id", (adapter0.list[position] as CategorieBean).id)
-                    intent.putExtra("name", (adapter0.list[position] as CategorieBean).name)
+                    intent.putExtra("id", adapter0.list[position].id)
+                    intent.putExtra("name", adapter0.list[position].name)
                     startActivity(intent)
                 }
 
@@ -109,7 +107,7 @@ class ShopFragment : BaseAutoFragment() {
                     b.ivIcon.setImageResource(R.mipmap.icon_all)
                     b.tvType.text = "全部"
                 } else {
-                    var bean = adapter0.list[position] as CategorieBean
+                    var bean = adapter0.list[position]
                     Glide.with(this@ShopFragment).load(bean.icon)
                         .apply(Util.getOptions(R.mipmap.icon_all)).into(b.ivIcon)
                     b.tvType.text = bean.name
@@ -128,14 +126,14 @@ class ShopFragment : BaseAutoFragment() {
         adapter.onItemClickListener = object : BaseAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int) {
                 var intent = Intent(context, GoodsDetailsActivity::class.java)
-                intent.putExtra("id", (adapter.list[position] as GoodsBean.ListBean).id)
+                intent.putExtra("id", adapter.list[position].id)
                 startActivity(intent)
             }
         }
         adapter.onBindViewHolder = object : BaseAdapter.OnBindViewHolder {
             override fun onBindViewHolder(binding: ViewDataBinding?, position: Int) {
                 val b = binding as ItemGoodsBinding
-                val bean = adapter.list[position] as GoodsBean.ListBean
+                val bean = adapter.list[position]
                 Glide.with(this@ShopFragment).load(bean.cover).into(b.ivGoodsCover)
                 b.tvName.text = bean.title
                 b.tvDisPrice.text = "￥"+bean.discount_price

@@ -31,7 +31,6 @@ class HeaderInterceptor : Interceptor {
             // Without a token the request goes out unchanged.
             request = original.newBuilder().build()
         }
-        val response = chain.proceed(request)
-        return response
+        return chain.proceed(request)
     }
 }
