@@ -15,6 +15,7 @@ import com.example.laidianapp.activity.ForgetActivity
 import com.example.laidianapp.activity.LoginActivity
 import com.example.laidianapp.activity.RegisterActivity
 import com.example.laidianapp.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.zm.basejava.utils.LocationBean
 import com.zm.basejava.utils.LocationUtils
@@ -170,11 +171,11 @@ class AccountLoginTest : AppTestBase() {
         val login = launch(LoginActivity::class.java)
         login.tap(R.id.tvWeixinLogin)
         assertEquals("您的设备未安装微信客户端", toast())
-        launch(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply { errCode = -2 })
+        launch(WXEntryActivity::class.java).onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
         assertEquals("取消登录", toast())
         val entry = launch(WXEntryActivity::class.java)
         val openid = "wx" + newPhone()
-        entry.onResp(SendAuth.Resp().apply { errCode = 0; code = openid })
+        entry.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = openid })
         assertTrue(entry.isFinishing)
         waitFor("bind screen") { shadowOf(login).peekNextStartedActivity() != null }
         val bind = launch(BindPhoneActivity::class.java, started(login))

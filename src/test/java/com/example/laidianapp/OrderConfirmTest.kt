@@ -14,6 +14,7 @@ import com.example.laidianapp.activity.ShoppingCartActivity
 import com.example.laidianapp.dialog.PayTypeDialog
 import com.example.laidianapp.wxapi.WXPayEntryActivity
 import com.google.gson.JsonObject
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -74,7 +75,7 @@ class OrderConfirmTest : AppTestBase() {
         idle()
         assertEquals(0, order["pay_status"].asInt)
 
-        launch(WXPayEntryActivity::class.java).onResp(PayResp().apply { errCode = 0 })
+        launch(WXPayEntryActivity::class.java).onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
         idle()
         val success = follow(confirm, PaySuccessActivity::class.java)
         click(success.findViewById(R.id.btnCheckOrder))

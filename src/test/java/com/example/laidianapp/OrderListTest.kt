@@ -16,6 +16,7 @@ import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.Assert.assertEquals
@@ -104,7 +105,7 @@ class OrderListTest : AppTestBase() {
         waitFor("WeChat requested") { unpaid["pay_way"].asInt == 1 }
         assertEquals("赵六", unpaid.getAsJsonObject("address")["user_name"].asString)
         unpaid.addProperty("pay_status", 1)
-        launch(WXPayEntryActivity::class.java).onResp(PayResp().apply { errCode = 0 })
+        launch(WXPayEntryActivity::class.java).onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
         waitFor("paid order reloaded") { text(details, R.id.tvTitle) == "待发货" }
         assertEquals("实付款：￥19.90", text(details, R.id.tvPrice))
         assertEquals(1, rows(details.findViewById(R.id.recyclerView)).size)

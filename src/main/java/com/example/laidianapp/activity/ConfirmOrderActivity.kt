@@ -21,6 +21,7 @@ import com.example.laidianapp.wxapi.WXPayBean
 import com.example.laidianapp.wxapi.WXUtil
 import com.google.android.material.button.MaterialButton
 import com.google.common.base.Joiner
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.zm.basejava.BaseAdapter
 import com.zm.basejava.BaseAutoActivity
 import io.reactivex.functions.Consumer
@@ -171,7 +172,7 @@ class ConfirmOrderActivity : BaseAutoActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResp(paybean: PayBean) {
-        if (paybean.payResult == 0) {
+        if (paybean.payResult == BaseResp.ErrCode.ERR_OK) {
             startActivity(Intent(this, PaySuccessActivity::class.java).putExtra("id", orderId.toString()))
         } else {
             var intent = Intent(this, OrderDetailsActivity::class.java)

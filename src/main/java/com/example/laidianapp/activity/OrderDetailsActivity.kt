@@ -22,6 +22,7 @@ import com.example.laidianapp.ext.util.Util
 import com.example.laidianapp.network.RequestTools
 import com.example.laidianapp.wxapi.WXUtil
 import com.google.android.material.button.MaterialButton
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.zm.basejava.BaseAdapter
 import com.zm.basejava.BaseAutoActivity
 
@@ -232,7 +233,7 @@ class OrderDetailsActivity :BaseAutoActivity(){
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResp(paybean : PayBean){
         // Only payResult 0 reloads the order, so the title and button reflect the new state.
-        if (paybean.payResult == 0){
+        if (paybean.payResult == BaseResp.ErrCode.ERR_OK){
             getOrderDetails()
         }
     }

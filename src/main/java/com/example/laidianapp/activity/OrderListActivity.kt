@@ -28,6 +28,7 @@ import com.example.laidianapp.ext.util.Util
 import com.example.laidianapp.ext.view.ScaleTransitionPagerTitleView
 import com.example.laidianapp.network.RequestTools
 import com.example.laidianapp.wxapi.WXUtil
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.zm.basejava.BaseAdapter
 import com.zm.basejava.BaseAutoActivity
 
@@ -119,10 +120,10 @@ class OrderListActivity : BaseAutoActivity() {
                 // A new goods adapter is built on every bind. Clearing before addList keeps a
                 // recycled row from showing the previous order's goods.
                 val goodsAdapter = BaseAdapter<ItemGoods2Binding, OrderBean.ListBean.GoodsListBean>(R.layout.item_goods_2, null)
-                goodsAdapter!!.setOnBindViewHolder(object : BaseAdapter.OnBindViewHolder {
+                goodsAdapter.setOnBindViewHolder(object : BaseAdapter.OnBindViewHolder {
                     override fun onBindViewHolder(binding: ViewDataBinding?, position: Int) {
                         var binding = binding as ItemGoods2Binding
-                        var bean=goodsAdapter!!.list[position]
+                        var bean=goodsAdapter.list[position]
                         Glide.with(this@OrderListActivity).load(bean.goods.cover).apply(
                             Util.getOptions(
                                 R.mipmap.yue_title
@@ -377,7 +378,7 @@ class OrderListActivity : BaseAutoActivity() {
     fun onResp(paybean: PayBean) {
         // Only payResult 0 triggers a reload, using the filter stored in the intent by the last
         // getOrderList call.
-        if (paybean.payResult==0){
+        if (paybean.payResult==BaseResp.ErrCode.ERR_OK){
             getOrderList(
                 intent.getIntExtra("order_status",-1),
                 intent.getIntExtra("pay_status",0)

@@ -41,7 +41,7 @@ class UserDataActivity : BaseAutoActivity() {
                             realPath = localMedia!!.realPath
                             // Falls back to path when realPath is null; the empty check below then
                             // covers both sources.
-                            if (realPath == null) realPath = localMedia!!.path
+                            if (realPath == null) realPath = localMedia.path
                             if (TextUtils.isEmpty(realPath)) {
                                 showToast("(选取图片失败)")
                                 return

@@ -3,6 +3,7 @@ package com.example.laidianapp.alipay
 import android.app.Activity
 import com.alipay.sdk.app.PayTask
 import com.example.laidianapp.ext.util.PayBean
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -18,9 +19,9 @@ object AlipayUtil {
         Thread {
             val result = PayTask(activity).payV2(orderInfo, true)
             val payResult = when (result["resultStatus"]) {
-                "9000" -> 0
-                "6001" -> -2
-                else -> -1
+                "9000" -> BaseResp.ErrCode.ERR_OK
+                "6001" -> BaseResp.ErrCode.ERR_USER_CANCEL
+                else -> BaseResp.ErrCode.ERR_COMM
             }
             EventBus.getDefault().post(PayBean(payResult))
         }.start()

@@ -106,7 +106,7 @@ class LaunchDialog: BaseDialog() {
                 bundle.getString("id")!!,
                 nums[index],
                 location!!.longitude.toString(),
-                location!!.latitude.toString(),
+                location.latitude.toString(),
                 sex.toString(),
                 view.findViewById<EditText>(R.id.etAmount).text.toString()
             )
@@ -115,7 +115,7 @@ class LaunchDialog: BaseDialog() {
                 bundle.getString("id")!!,
                 nums[index],
                 location!!.longitude.toString(),
-                location!!.latitude.toString(),
+                location.latitude.toString(),
                 sex.toString()
             )
         }

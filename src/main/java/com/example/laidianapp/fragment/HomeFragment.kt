@@ -118,9 +118,8 @@ class HomeFragment : BaseAutoFragment() {
                 val url =
                     if (TextUtils.isEmpty(banners!![it].target_url)) "http://www.baidu.com" else banners!![it].target_url
                 val intent = Intent()
-                // This is the same action as Intent.ACTION_VIEW. The system picks an app that can
-                // show the URL.
-                intent.action = "android.intent.action.VIEW"
+                // The system picks an app that can show the URL.
+                intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse(url)
                 startActivity(intent)
             }

@@ -221,7 +221,7 @@ class MeFragment : BaseAutoFragment() {
     fun callPhone(phoneNum: String) {
         // ACTION_CALL places the call directly, without a dialer step, so the CALL_PHONE
         // permission is asked for first; the call starts only once it is granted.
-        val intent = Intent("android.intent.action.CALL")
+        val intent = Intent(Intent.ACTION_CALL)
         // For example, "12345" becomes the URI "tel:12345".
         val data = Uri.parse("tel:$phoneNum")
         intent.data = data

@@ -74,7 +74,7 @@ class ShopFragment : BaseAutoFragment() {
                     val intent = Intent()
                     // The VIEW action hands the URL to whatever installed app handles it, such as
                     // a browser.
-                    intent.action = "android.intent.action.VIEW"
+                    intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
                     startActivity(intent)
                 }
@@ -204,7 +204,7 @@ class ShopFragment : BaseAutoFragment() {
             object : Consumer<Throwable> {
                 override fun accept(t: Throwable?) {
                     showToast(t!!.message)
-                    Log.d("OkHttp", t!!.message)
+                    Log.d("OkHttp", t.message)
                 }
             }
         )

@@ -70,8 +70,8 @@ public class JobSchedulerManager {
 		JobInfo info = builder.build();
 
 		int reultCode = mJobScheduler.schedule(info);
-		// Logs true only when schedule returns JobScheduler.RESULT_SUCCESS, which is 1.
-		Log.e("AliveJobService", (reultCode == 1) + "");
+		// Logs true only when schedule returns RESULT_SUCCESS.
+		Log.e("AliveJobService", (reultCode == JobScheduler.RESULT_SUCCESS) + "");
 	}
 
 	/**
@@ -88,6 +88,6 @@ public class JobSchedulerManager {
 
 
 	private boolean isBelowLOLLIPOP() {
-		return Build.VERSION.SDK_INT < 21; // Build.VERSION_CODES.LOLLIPOP
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 	}
 }

@@ -32,15 +32,15 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     override fun onResp(baseResp: BaseResp?) {
         //微信回调结果
         when (baseResp!!.errCode) {
-            -4 -> {
+            BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                 Toast.makeText(this, "授权出错", Toast.LENGTH_SHORT).show()
                 finish()
             }
-            -2 -> {
+            BaseResp.ErrCode.ERR_USER_CANCEL -> {
                 Toast.makeText(this, "取消登录", Toast.LENGTH_SHORT).show()
                 finish()
             }
-            0 -> {
+            BaseResp.ErrCode.ERR_OK -> {
                 // 分享等其他请求的回调也会到这里，只有登录授权才带有code
                 if (baseResp is SendAuth.Resp) {
                     val code = baseResp.code

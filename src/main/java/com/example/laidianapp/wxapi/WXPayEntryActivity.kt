@@ -7,6 +7,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.example.laidianapp.ext.util.PayBean
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
@@ -37,15 +38,15 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     override fun onResp(baseResp: BaseResp?) {
-        // Only type 5 responses are handled; any other type neither posts an event nor finishes.
-        if (baseResp!!.type == 5) {
+        // Only pay responses are handled; any other type neither posts an event nor finishes.
+        if (baseResp!!.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // -2取消支付 -1失败 0成功
             when (baseResp.errCode) {
-                -2 -> {
+                BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     Toast.makeText(this, "取消支付", Toast.LENGTH_LONG).show()
 
                 }
-                0 -> {
+                BaseResp.ErrCode.ERR_OK -> {
                     Toast.makeText(this, "支付成功", Toast.LENGTH_LONG).show()
                 }
                 else ->{

@@ -71,7 +71,7 @@ object WXUtil {
      * 微信分享
      */
 
-    fun WxShare(context: Context, text: String, scene: Int = 0) {
+    fun WxShare(context: Context, text: String, scene: Int = SendMessageToWX.Req.WXSceneSession) {
         val textObject = WXTextObject()
         textObject.text = text
         val mediaMessage = WXMediaMessage()
