@@ -24,8 +24,6 @@ import org.junit.Test
 class MoneyBalanceTest : AppTestBase() {
     private lateinit var main: MainActivity
 
-    /** A form sent with the saved login, as the app sends it. */
-
     /** The 我的 tab once it shows the user's balance. */
     private fun me(amount: String = "0.00"): View {
         main = launch(MainActivity::class.java)

@@ -12,8 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class OrderCartTest : AppTestBase() {
-    /** [post] as the logged-in user. */
-
     private fun line(goods: String, attr: String, num: String) =
         post("api/goods/cart", "goods_id" to goods, "attribute_key" to attr, "num" to num).getAsJsonObject("data")["id"].asInt
 

@@ -21,8 +21,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class OrderConfirmTest : AppTestBase() {
-    /** [post] as the logged-in user. */
-
     private fun address(name: String, default: String) = post("api/goods/address", "user_name" to name, "mobile" to "13800000000",
         "province" to "湖北省", "city" to "武汉市", "area" to "洪山区", "address" to "$name 路 1 号", "is_default" to default)
 

@@ -25,8 +25,6 @@ import org.junit.Test
 import java.io.File
 
 class OrderListTest : AppTestBase() {
-    /** [post] as the logged-in user. */
-
     /** A new order of one 手机支架 whose pay_status and order_status are then set on the server. */
     private fun order(payStatus: Int, orderStatus: Int): JsonObject {
         val id = post("api/goods/order", "goods_id" to "2", "attribute_key" to "2-1", "num" to "1").getAsJsonObject("data")["id"].asInt

@@ -52,8 +52,6 @@ class VideoMyAdsTest : AppTestBase() {
         waitFor("$rows ads") { rows(list).size == rows }
     }
 
-    /** Lays the list out at phone width and answers its rows. */
-
     private fun tapAction(tag: String): View {
         click(rows(list)[0].findViewById(R.id.tvType))
         return (ads.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
