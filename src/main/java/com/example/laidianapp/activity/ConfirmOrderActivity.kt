@@ -186,14 +186,14 @@ class ConfirmOrderActivity : BaseAutoActivity() {
      * An address posted over EventBus replaces the current one without reloading the list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAddressBean(it: AddressBean) {
-        addressBean = it
-        tvName.text = it.user_name
-        tvPhone.text = it.mobile
-        tvAddress.text = it.province
-        tvAddress.append(it.city)
-        tvAddress.append(it.area)
-        tvAddress.append(it.address)
+    fun onAddressBean(bean: AddressBean) {
+        addressBean = bean
+        tvName.text = bean.user_name
+        tvPhone.text = bean.mobile
+        tvAddress.text = bean.province
+        tvAddress.append(bean.city)
+        tvAddress.append(bean.area)
+        tvAddress.append(bean.address)
 
     }
 

@@ -322,12 +322,9 @@ interface ApiService {
     @GET("/api/video/user/list")
     fun getUserVideoList(@Query("page") page: String, @Query("status") status: String): Observable<Bean<UserVideoBean>>
 
-    /**
-     * The video_id argument is sent as user_video_id.
-     */
     @FormUrlEncoded
     @POST("api/video/post")
-    fun videoPost(@Field("user_video_id") video_id: String): Observable<Bean<String>>
+    fun videoPost(@Field("user_video_id") user_video_id: String): Observable<Bean<String>>
 
     @FormUrlEncoded
     @POST("api/video/pay")
@@ -339,11 +336,11 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/video/bind")
-    fun videoBind(@Field("id") video_id: String, @Field("distance") distance: String, @Field("location_x") location_x: String, @Field("location_y") location_y: String, @Field("gender") gender: String, @Field("amount") amount: String): Observable<Bean<BindResult>>
+    fun videoBind(@Field("id") id: String, @Field("distance") distance: String, @Field("location_x") location_x: String, @Field("location_y") location_y: String, @Field("gender") gender: String, @Field("amount") amount: String): Observable<Bean<BindResult>>
 
     @FormUrlEncoded
     @POST("api/video/bind")
-    fun videoBind(@Field("id") video_id: String, @Field("distance") distance: String, @Field("location_x") location_x: String, @Field("location_y") location_y: String, @Field("gender") gender: String): Observable<Bean<BindResult>>
+    fun videoBind(@Field("id") id: String, @Field("distance") distance: String, @Field("location_x") location_x: String, @Field("location_y") location_y: String, @Field("gender") gender: String): Observable<Bean<BindResult>>
 
     /**
      * The leading slash resolves against the host root, as with getCallVideo.
